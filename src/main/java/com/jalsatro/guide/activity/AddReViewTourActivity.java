@@ -132,7 +132,7 @@ public class AddReViewTourActivity extends BaseActivity {
 					imgitem = allselect.get(i);
 					Log.v(TAG, imgitem.toString());
 					@SuppressWarnings("unused")
-					int imageId = imgitem.getImageId();
+					String imageId = imgitem.getImageId();
 					@SuppressWarnings("unused")
 					String thumnailpath = imgitem.getThumbnailPath();
 					imagePath = imgitem.getImagePath();

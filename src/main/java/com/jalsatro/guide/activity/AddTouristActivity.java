@@ -156,6 +156,9 @@ public class AddTouristActivity extends BaseActivity {
 				else if (!StringUtils.isMobileNo(mobilePhone.getText().toString().trim())) {
 					ToastUtils.showToast(AddTouristActivity.this, "手机号码格式不对");
 				}
+				else if (isPhoneExit()) {
+					ToastUtils.showToast(AddTouristActivity.this, "该手机号码已存在");
+				}
 				else {
 					TeamGuestInfo teamGuest=new TeamGuestInfo();
 					teamGuest.setCertificate(cetificate.getText().toString().trim());
@@ -196,6 +199,9 @@ public class AddTouristActivity extends BaseActivity {
 				}
 				else if (!StringUtils.isMobileNo(mobilePhone.getText().toString().trim())) {
 					ToastUtils.showToast(AddTouristActivity.this, "手机号码格式不对");
+				}
+				else if (isPhoneExit()) {
+					ToastUtils.showToast(AddTouristActivity.this, "该手机号码已存在");
 				}
 				else {
 					TeamGuestInfo teamGuest=new TeamGuestInfo();

@@ -736,8 +736,8 @@ public class EditAccountActivity extends BaseActivity {
 				}
 			}
 		}
-		eventImage = new StringBuffer();
 		if (mPhotoList.size() > 0) {
+			eventImage = new StringBuffer();
 			showLoadingNoCancel("正在上传照片");
 		}
 		UploadTask uploadTask = new UploadTask();

@@ -834,7 +834,7 @@ public class IndexActivity extends BaseActivity {
 			try {
 				params1.setBodyEntity(new StringEntity(jsonarr.toString(), "UTF-8"));
 				params1.setContentType("application/json");
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
 			String url = "http://www.guide-server.example/app/addTrack";
@@ -904,7 +904,7 @@ public class IndexActivity extends BaseActivity {
 				try {
 					entity.setBodyEntity(new StringEntity(jsonarr.toString(), "UTF-8"));
 					entity.setContentType("application/json");
-				} catch (UnsupportedEncodingException e1) {
+				} catch (java.nio.charset.UnsupportedCharsetException e1) {
 					e1.printStackTrace();
 				}
 				String url = "http://www.guide-server.example/app/addCheckin";

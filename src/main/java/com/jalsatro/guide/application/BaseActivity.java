@@ -25,6 +25,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 	
@@ -50,6 +52,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		CloseActivityClass.activityList.add(BaseActivity.this);
 		mContext=BaseActivity.this;
 		mInflater=LayoutInflater.from(BaseActivity.this);
+		// Universal Image Loader needs its configuration before the screens' ImageLoader.getInstance().displayImage
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 	}
 
 	@Override

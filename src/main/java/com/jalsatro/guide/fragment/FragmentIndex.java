@@ -101,6 +101,7 @@ public class FragmentIndex extends BaseFragment
 		mListView = (PullToRefreshListView) view1.findViewById(R.id.pull_lv);
 		mListView1 = (PullToRefreshListView) view2.findViewById(R.id.pull_lv);
 		mListView2 = (PullToRefreshListView) view3.findViewById(R.id.pull_lv);
+		threeGroup = (ViewPager) view.findViewById(R.id.threeGroup);
 	}
 
 	@Override
