@@ -3,12 +3,14 @@ package com.jalsatro.guide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalsatro.guide.activity.WelcomeActivity;
@@ -31,6 +33,16 @@ public class StartApp extends TestSupport {
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int step = 0; step < 8 && screen != null; step++) {
 			print(screen);
+			if (screen instanceof TabActivity) {
+				// Robolectric's TabHost keeps the current tab's intent; the host starts it
+				TabHost tabs = ((TabActivity) screen).getTabHost();
+				Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+				Activity content = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+						.asSubclass(Activity.class), tab).setup().get();
+				waitForAnswers();
+				System.out.print("  tab " + tabs.getCurrentTabTag() + " ");
+				print(content);
+			}
 			act(screen);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			Intent next = next(screen);
@@ -62,6 +74,14 @@ public class StartApp extends TestSupport {
 			((EditText) screen.findViewById(R.id.user_name)).setText(login.split(":")[0]);
 			((EditText) screen.findViewById(R.id.pwd)).setText(login.split(":")[1]);
 			loginButton.performClick();
+		}
+	}
+
+	/** Lets the screen's requests to the backend answer. */
+	private static void waitForAnswers() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
 	}
 

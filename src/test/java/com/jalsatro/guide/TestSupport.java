@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalsatro.guide.application.AppConstant;
 import com.jalsatro.guide.utils.CloseActivityClass;
 import com.jalsatro.guide.utils.MD5;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
+import com.jalsatro.guide.utils.photo.Bimp;
 import com.jalsatro.guide.utils.Xutils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +48,9 @@ public abstract class TestSupport {
 		AppConstant.cookieStore = null;
 		AppConstant.cookieStore1 = null;
 		CloseActivityClass.activityList.clear();
+		Bimp.tempSelectBitmap.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with a storage card
+		AppConstant.touristLst = null;
 	}
 
 	/** Idles the main looper until the condition holds; fails after 15 s. */

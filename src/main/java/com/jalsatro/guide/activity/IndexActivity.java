@@ -366,7 +366,7 @@ public class IndexActivity extends BaseActivity {
 				trackList.addAll(recordList);
 			}
 			saveGuideTrack(trackList);
-			prepareSyncTrack(trackList);
+			prepareSyncTrack(new ArrayList<GuideTrack>(trackList));
 		}
 		if (checkoutList != null && checkoutList.size() > 0 && spotList != null) {
 			spotList.addAll(checkoutList);

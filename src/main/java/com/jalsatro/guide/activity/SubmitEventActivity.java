@@ -112,13 +112,13 @@ public class SubmitEventActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        StatService.onPageEnd(mContext, "事件上报");
+        StatService.onPageStart(mContext, "事件上报");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        StatService.onPageStart(mContext, "事件上报");
+        StatService.onPageEnd(mContext, "事件上报");
         // This merge runs only when returning from the album. Bimp.tempSelectBitmap still holds
         // earlier selections whose paths are already in the list, so duplicates are removed next.
         if (isFromPhoto && Bimp.tempSelectBitmap.size() > 0) {
