@@ -145,6 +145,13 @@ public class AddAccountActivity extends BaseActivity {
 		choiceTypeValue = UserUtil.getAddbilltype(this);
 		
 		choicetype(choiceTypeValue);
+		// and the supplier stored with it by the route's "more" menu
+		selectctype = UserUtil.getsuppliertype(this);
+		selectuuid = UserUtil.getusupplierid(this);
+		selectcname = UserUtil.getsuppliername(this);
+		if (!TextUtils.isEmpty(UserUtil.getAddbilllocation(this))) {
+			addaccountLocation.setText(UserUtil.getAddbilllocation(this));
+		}
 		
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);
@@ -801,6 +808,7 @@ public class AddAccountActivity extends BaseActivity {
 										choicetype(choiceTypeValue);
 										addaccountTime.setText("选择日期");
 										selectcname = "";
+										selectuuid = selectctype = "";
 										addaccountLocation.setText("添加商户");
 										addaccountRemark.setText("");
 										account_value.setText("0");
