@@ -15,11 +15,14 @@ import com.jalsatro.guide.utils.SharedPreferenceUtil;
 public class EtineraryActivity extends BaseActivity {
 	private ImageView backBtn;
 	private WebView webView;
+	/** the layout, and the route portal page that it shows */
+	protected int layout = R.layout.act_e_tinerary;
+	protected String page = "etinerary";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_e_tinerary);
+		setContentView(layout);
 		initview();
 	}
 
@@ -41,7 +44,7 @@ public class EtineraryActivity extends BaseActivity {
 
 	@Override
 	public void initdata() {
-		webView.loadUrl("http://ntsms.route-portal.example/ntsms-route/m/etinerary?uteamid="
+		webView.loadUrl("http://ntsms.route-portal.example/ntsms-route/m/" + page + "?uteamid="
 				+ SharedPreferenceUtil.getInstance(this).getStringValue("uteamid", ""));
 	}
 }

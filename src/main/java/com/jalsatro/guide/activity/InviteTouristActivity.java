@@ -15,18 +15,22 @@ import com.jalsatro.guide.utils.SharedPreferenceUtil;
 public class InviteTouristActivity extends BaseActivity {
 	private ImageView backBtn;
 	private ImageView invitation;
+	/** the layout, its picture, and the team's QR code that it shows */
+	protected int layout = R.layout.act_invite_tourist;
+	protected int picture = R.id.invitation;
+	protected String code = "inviteCode";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_invite_tourist);
+		setContentView(layout);
 		initview();
 	}
 
 	@Override
 	public void findviewbyid() {
 		backBtn = (ImageView) findViewById(R.id.back_btn);
-		invitation = (ImageView) findViewById(R.id.invitation);
+		invitation = (ImageView) findViewById(picture);
 	}
 
 	@Override
@@ -41,7 +45,7 @@ public class InviteTouristActivity extends BaseActivity {
 
 	@Override
 	public void initdata() {
-		new ImageLoader(mContext).DisplayImage("http://www.guide-app.example/app/inviteCode?teamid="
+		new ImageLoader(mContext).DisplayImage("http://www.guide-app.example/app/" + code + "?teamid="
 				+ SharedPreferenceUtil.getInstance(this).getStringValue("uteamid", ""), invitation);
 	}
 }

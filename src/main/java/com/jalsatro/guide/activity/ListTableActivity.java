@@ -1,47 +1,13 @@
 package com.jalsatro.guide.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
-
 import com.jalsatro.guide.R;
-import com.jalsatro.guide.application.BaseActivity;
-import com.jalsatro.guide.utils.SharedPreferenceUtil;
 
 /**
  * 名单表（出境团）
  */
-public class ListTableActivity extends BaseActivity {
-	private ImageView backBtn;
-	private WebView webView;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_list_tab);
-		initview();
-	}
-
-	@Override
-	public void findviewbyid() {
-		backBtn = (ImageView) findViewById(R.id.back_btn);
-		webView = (WebView) findViewById(R.id.view);
-	}
-
-	@Override
-	public void initLisener() {
-		backBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void initdata() {
-		webView.loadUrl("http://ntsms.route-portal.example/ntsms-route/m/listtab?uteamid="
-				+ SharedPreferenceUtil.getInstance(this).getStringValue("uteamid", ""));
+public class ListTableActivity extends EtineraryActivity {
+	{
+		layout = R.layout.act_list_tab;
+		page = "listtab";
 	}
 }
