@@ -4,13 +4,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -48,40 +44,13 @@ public class QiNiuUpLoadUtils {
 
 	private static String upload(String path, String key) {
 		try {
-			String boundary = "----qiniu" + System.currentTimeMillis();
-			HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n");
-			out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ new File(path).getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-			InputStream in = new FileInputStream(path);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.writeBytes("\r\n--" + boundary + "--\r\n");
-			out.close();
-			if (conn.getResponseCode() != 200) {
-				Log.v(TAG, "upload failed " + conn.getResponseCode());
-				return null;
-			}
-			InputStream rin = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while ((n = rin.read(buf)) > 0) {
-				body.write(buf, 0, n);
-			}
-			rin.close();
-			conn.disconnect();
-			return new JSONObject(body.toString("UTF-8")).getString("key");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("key", key);
+			Map<String, File> files = new HashMap<String, File>();
+			files.put("file", new File(path));
+			return new JSONObject(UpLoad.post(UPLOAD_URL, params, files)).getString("key");
 		} catch (Exception e) {
-			e.printStackTrace();
+			Log.v(TAG, "upload failed " + e);
 			return null;
 		}
 	}
