@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): accounts: login, sign-up, passwords, profile.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): one area of the backend.
 package backend;
 
 /**

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): bills, loans and the supplier list.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): loads the seed data files and writes answers.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): events, supplier reviews and supplier details.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): an error answer.
 package backend;
 
 /**

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): check-ins and tracks.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): teams by date, calendar, weather and notices.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): marking notices read.
 package backend;
 
 import java.util.HashSet;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): the picture upload and the pictures on the images hosts.
 package backend;
 
 import com.google.gson.JsonElement;

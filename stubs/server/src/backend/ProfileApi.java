@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): avatar, suggestions, version check and the apk.
 package backend;
 
 import com.google.gson.JsonArray;

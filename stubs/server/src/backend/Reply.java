@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): a raw answer.
 package backend;
 
 /** A raw answer (a picture, a page, a status) instead of JSON. */

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): one request: parameters, files, session.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

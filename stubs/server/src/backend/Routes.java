@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): routing by path.
 package backend;
 
 import java.util.ArrayList;

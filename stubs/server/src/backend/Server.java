@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): the server.
 package backend;
 
 import com.google.gson.JsonElement;

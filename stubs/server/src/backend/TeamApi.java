@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/server): team details, guests, evaluations, QR pictures and route pages.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -22,8 +22,19 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,5 +137,89 @@ public abstract class TestSupport {
 	protected void saveAccount(String mobile, String password) {
 		SharedPreferenceUtil.getInstance(app).insertStringData("loginName", mobile);
 		SharedPreferenceUtil.getInstance(app).insertStringData("loginPwd", password);
+	}
+
+	/** The session cookie that the stand-in set on this test's own requests. */
+	private String cookie;
+
+	/**
+	 * Calls the stand-in straight: GET, or POST of the form's name/value pairs. Sends the cookie that it set
+	 * on an earlier request of this test, else the app's login session (AppConstant.cookieStore). Returns the answer.
+	 */
+	protected String request(String url, String... form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			String session = cookie;
+			if (session == null && AppConstant.cookieStore != null) {
+				for (Cookie k : AppConstant.cookieStore.getCookies()) {
+					session = k.getName() + "=" + k.getValue();
+				}
+			}
+			if (session != null) {
+				c.setRequestProperty("Cookie", session);
+			}
+			if (form.length > 0) {
+				StringBuilder body = new StringBuilder();
+				for (int i = 0; i < form.length; i += 2) {
+					body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+							.append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+				}
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				try (OutputStream out = c.getOutputStream()) {
+					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			String set = c.getHeaderField("Set-Cookie");
+			if (set != null) {
+				cookie = set.split(";")[0];
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The stand-in's log so far (every request with its parameters and answer). */
+	public static String serverLog() {
+		try {
+			return new String(Files.readAllBytes(Paths.get("target/stub-server/server.log")), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first group of the last match of regex in the stand-in's log, or null. */
+	public static String lastLogged(String regex) {
+		Matcher m = Pattern.compile(regex).matcher(serverLog());
+		String found = null;
+		while (m.find()) {
+			found = m.group(1);
+		}
+		return found;
+	}
+
+	/** The last SMS code that the stand-in logged for the mobile. */
+	public static String smsCode(String mobile) {
+		String code = lastLogged("SMS code for " + mobile + ": (\\d+)");
+		assertNotNull(code);
+		return code;
+	}
+
+	/**
+	 * Registers a new guide straight on the stand-in (register code, register, setPassword 123456; guide code
+	 * "G" + mobile), keeps its uuid as SetupActivity does, and returns its mobile.
+	 */
+	protected String registerGuide() {
+		String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+		String site = "http://www.tourguide-app.example/app/";
+		request(site + "register/code?guidecode=G" + mobile + "&mobile=" + mobile);
+		request(site + "register", "guidecode", "G" + mobile, "mobile", mobile, "securitycode", smsCode(mobile));
+		String answer = request(site + "setPassword", "guidecode", "G" + mobile, "mobile", mobile, "password", MD5.MD5("123456"));
+		assertTrue(answer, answer.contains("success"));
+		SharedPreferenceUtil.getInstance(app).insertStringData("uuid", answer.replaceAll("(?s).*\"uuid\":\"([0-9a-f]+)\".*", "$1"));
+		return mobile;
 	}
 }

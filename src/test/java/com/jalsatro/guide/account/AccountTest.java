@@ -28,9 +28,6 @@ import com.jalsatro.guide.application.AppConstant;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.UserUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -51,18 +48,6 @@ public class AccountTest extends TestSupport {
 		a.findViewById(id).performClick();
 		waitUntil(() -> ShadowToast.shownToastCount() > before);
 		return lastToast();
-	}
-
-	/** The last SMS code that the stand-in logged for the mobile. */
-	private static String smsCode(String mobile) throws Exception {
-		String code = null;
-		for (String line : Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8)) {
-			if (line.contains("SMS code for " + mobile + ": ")) {
-				code = line.substring(line.lastIndexOf(' ') + 1);
-			}
-		}
-		assertNotNull(code);
-		return code;
 	}
 
 	private static String freshMobile() {

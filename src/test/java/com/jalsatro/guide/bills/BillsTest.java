@@ -25,12 +25,6 @@ import com.jalsatro.guide.activity.EditAccountRemarkActivity;
 import com.jalsatro.guide.activity.KeepAccountActivity;
 import com.jalsatro.guide.entity.AccountDayBillDetail;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
-import com.jalsatro.guide.utils.Xutils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -164,9 +158,10 @@ public class BillsTest extends TestSupport {
 	public void billIsEditedKeepingItsReceipt() {
 		String team = "bill-test-" + UUID.randomUUID();
 		login("13800138000", "123456");
-		post("http://www.travelguide.example/app/addBill", "bills", "[{\"uteamid\":\"" + team + "\",\"teambill\":[{\"uuid\":\"\",\"ctype\":\"支出\","
+		String added = request("http://www.travelguide.example/app/addBill", "bills", "[{\"uteamid\":\"" + team + "\",\"teambill\":[{\"uuid\":\"\",\"ctype\":\"支出\","
 				+ "\"ctitle\":\"交通\",\"namount\":\"50\",\"ddate\":\"2024-05-02\",\"suppliername\":\"无供应商信息\",\"usupplierid\":\"\","
 				+ "\"suppliertype\":\"\",\"billimage\":\"receipt1.jpg@@\",\"cmemo\":\"打车\",\"nloan\":\"0\",\"createtime\":\"2024-05-02 09:00:00\"}]}]");
+		assertTrue(added, added.contains("success"));
 		KeepAccountActivity list = openList(team);
 		firstLine(list).performClick();
 		EditAccountActivity edit = open(EditAccountActivity.class, nextStarted(list));
@@ -192,24 +187,5 @@ public class BillsTest extends TestSupport {
 		assertEquals("打车去外滩", saved.getCmemo());
 		assertEquals("receipt1.jpg@@", saved.getBillimage());
 		assertEquals("2024-05-02", saved.getDdate());
-	}
-
-	private void post(String url, String name, String value) {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter(name, value);
-		final String[] answer = new String[1];
-		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> info) {
-				answer[0] = info.result;
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				answer[0] = "failed: " + msg;
-			}
-		});
-		waitUntil(() -> answer[0] != null);
-		assertTrue(answer[0], answer[0].contains("success"));
 	}
 }

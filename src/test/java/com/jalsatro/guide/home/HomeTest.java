@@ -31,11 +31,6 @@ import com.jalsatro.guide.calendar.CalendarView;
 import com.jalsatro.guide.common.Constant;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.UserUtil;
-import com.jalsatro.guide.utils.Xutils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -81,23 +76,6 @@ public class HomeTest extends TestSupport {
 			}
 		}
 		return false;
-	}
-
-	private static String get(String url) {
-		final String[] answer = new String[1];
-		Xutils.loadData(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> info) {
-				answer[0] = info.result;
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				answer[0] = "failed: " + msg;
-			}
-		});
-		waitUntil(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	private static int count(String text, String part) {
@@ -212,13 +190,13 @@ public class HomeTest extends TestSupport {
 		String checkinUrl = "http://www.guide-server.example/app/checkinList?teamid=" + SHANGHAI;
 		String trackUrl = "http://www.guide-server.example/app/trackList?teamid=" + SHANGHAI;
 		String today = LocalDate.now().toString();
-		int checkinsBefore = count(get(checkinUrl), "\"begintime\":\"" + today);
-		int tracksBefore = count(get(trackUrl), "\"createtime\":\"" + today);
+		int checkinsBefore = count(request(checkinUrl), "\"begintime\":\"" + today);
+		int tracksBefore = count(request(trackUrl), "\"createtime\":\"" + today);
 		controller.pause();
 
-		waitUntil(() -> count(get(checkinUrl), "\"begintime\":\"" + today) == checkinsBefore + 1);
-		assertTrue(get(checkinUrl).contains("\"suppliername\":\"外滩\""));
-		waitUntil(() -> count(get(trackUrl), "\"createtime\":\"" + today) == tracksBefore + 2);
-		assertTrue(get(trackUrl).contains("31.227241"));
+		waitUntil(() -> count(request(checkinUrl), "\"begintime\":\"" + today) == checkinsBefore + 1);
+		assertTrue(request(checkinUrl).contains("\"suppliername\":\"外滩\""));
+		waitUntil(() -> count(request(trackUrl), "\"createtime\":\"" + today) == tracksBefore + 2);
+		assertTrue(request(trackUrl).contains("31.227241"));
 	}
 }

@@ -33,16 +33,11 @@ import com.jalsatro.guide.request.IResponse;
 import com.jalsatro.guide.request.RequestInfo;
 import com.jalsatro.guide.request.RequestManager;
 import com.jalsatro.guide.request.ResponseInfo;
-import com.jalsatro.guide.utils.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -105,7 +100,7 @@ public class InfoTest extends TestSupport {
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("PATH", photo.getPath()));
 		waitUntil(() -> "修改成功".equals(lastToast()));
-		String avatar = get("http://www.tourguide-app.example/app/personalCenter").replaceAll(".*\"cavatar\":\"([^\"]*)\".*", "$1");
+		String avatar = request("http://www.tourguide-app.example/app/personalCenter").replaceAll(".*\"cavatar\":\"([^\"]*)\".*", "$1");
 		assertTrue(avatar, avatar.startsWith("avatar_"));
 
 		info.findViewById(R.id.myinfo_changepwd).performClick();
@@ -140,7 +135,7 @@ public class InfoTest extends TestSupport {
 		update.findViewById(R.id.btn1).performClick();
 		Intent view = nextStarted(about);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		ZipInputStream apk = new ZipInputStream(open(view.getData().toString()).getInputStream());
+		ZipInputStream apk = new ZipInputStream(new URL(view.getData().toString()).openStream());
 		assertEquals("version.txt", apk.getNextEntry().getName());
 	}
 
@@ -178,67 +173,6 @@ public class InfoTest extends TestSupport {
 		List<View> found = new java.util.ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(a.getClass().getSimpleName() + " shows " + text, !found.isEmpty());
-	}
-
-	// ---- the stand-in, as a user's own account: register a new guide (password 123456) ----
-
-	private String cookie;
-
-	private String registerGuide() {
-		String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-		cookie = null;
-		get("http://www.tourguide-app.example/app/register/code?guidecode=G" + mobile + "&mobile=" + mobile);
-		String code = serverLog().replaceAll("(?s).*SMS code for " + mobile + ": (\\d+).*", "$1");
-		post("http://www.tourguide-app.example/app/register", "guidecode=G" + mobile + "&mobile=" + mobile + "&securitycode=" + code);
-		String answer = post("http://www.tourguide-app.example/app/setPassword",
-				"guidecode=G" + mobile + "&mobile=" + mobile + "&password=" + MD5.MD5("123456"));
-		assertTrue(answer, answer.contains("success"));
-		return mobile;
-	}
-
-	private String get(String url) {
-		return send(url, null);
-	}
-
-	private String post(String url, String form) {
-		return send(url, form);
-	}
-
-	private String send(String url, String form) {
-		try {
-			HttpURLConnection c = open(url);
-			if (cookie != null) {
-				c.setRequestProperty("Cookie", cookie);
-			}
-			if (form != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(form.getBytes("UTF-8"));
-				}
-			}
-			String set = c.getHeaderField("Set-Cookie");
-			if (set != null) {
-				cookie = set.split(";")[0];
-			}
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), "UTF-8");
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static HttpURLConnection open(String url) throws Exception {
-		return (HttpURLConnection) new URL(url).openConnection();
-	}
-
-	private static String serverLog() {
-		try {
-			return new String(Files.readAllBytes(Paths.get("target/stub-server/server.log")), "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static byte[] png() {

@@ -38,10 +38,6 @@ import com.jalsatro.guide.adapter.CallTheRollAdapter;
 import com.jalsatro.guide.application.AppConstant;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,12 +66,6 @@ public class TeamTest extends TestSupport {
 		waitUntil(() -> v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() == 64); // the stand-in's 64x64 picture
 	}
 
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void domesticTeamInfoFromTheHomeShowsItineraryAndRouteCode() throws Exception {
 		login("13800138000", "123456");
@@ -93,7 +83,7 @@ public class TeamTest extends TestSupport {
 		EtineraryActivity e = open(EtineraryActivity.class, nextStarted(info));
 		String url = shadowOf((WebView) e.findViewById(R.id.view)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("uteamid=" + SHANGHAI));
-		assertTrue(page(url).contains("外滩"));
+		assertTrue(request(url).contains("外滩"));
 
 		info.findViewById(R.id.right_view1).performClick();
 		RawCodeActivity raw = open(RawCodeActivity.class, nextStarted(info));
@@ -113,7 +103,7 @@ public class TeamTest extends TestSupport {
 		info.findViewById(R.id.right_view2).performClick();
 		ListTableActivity list = open(ListTableActivity.class, nextStarted(info));
 		String url = shadowOf((WebView) list.findViewById(R.id.view)).getLastLoadedUrl();
-		assertTrue(page(url).contains("<td>张三</td><td>男</td><td>护照</td><td>E12345671</td>"));
+		assertTrue(request(url).contains("<td>张三</td><td>男</td><td>护照</td><td>E12345671</td>"));
 
 		info.findViewById(R.id.right_view1).performClick();
 		CheckCodeActivity code = open(CheckCodeActivity.class, nextStarted(info));
