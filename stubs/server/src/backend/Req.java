@@ -101,11 +101,6 @@ public class Req {
 		return v.trim();
 	}
 
-	/** All values of a parameter that came more than once. */
-	public List<String> params(String name) {
-		return params.getOrDefault(name, new ArrayList<>());
-	}
-
 	public Map<String, List<String>> params() {
 		return params;
 	}

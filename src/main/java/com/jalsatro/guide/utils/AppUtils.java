@@ -1,7 +1,6 @@
 package com.jalsatro.guide.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.jalsatro.guide.view.UpdateDialog;
 
@@ -12,8 +11,8 @@ public class AppUtils {
 	/** 当前应用的版本名 */
 	public static String getAppVersionName(Context context) {
 		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
+			return UserUtil.getVersionName(context);
+		} catch (Exception e) {
 			return "";
 		}
 	}

@@ -3,8 +3,6 @@ package com.jalsatro.guide.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.security.MessageDigest;
-
 public class ImageUtil2 {
 
 	/**
@@ -27,15 +25,6 @@ public class ImageUtil2 {
 	 * 字符串的md5（32位小写十六进制），用作缓存文件名
 	 */
 	public static String md5(String str) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return null;
-		}
+		return MD5.MD5(str);
 	}
 }

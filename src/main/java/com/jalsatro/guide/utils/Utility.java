@@ -83,10 +83,6 @@ public class Utility {
 	}
 
 	public static String GetVersion(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return "";
-		}
+		return AppUtils.getAppVersionName(context);
 	}
 }

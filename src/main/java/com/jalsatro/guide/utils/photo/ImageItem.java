@@ -20,10 +20,6 @@ public class ImageItem {
 		return thumbnailPath;
 	}
 
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
-	}
-
 	public String getImagePath() {
 		return imagePath;
 	}
