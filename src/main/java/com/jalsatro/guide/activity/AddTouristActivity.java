@@ -270,7 +270,7 @@ public class AddTouristActivity extends BaseActivity {
 								if (buttonType==1) {
 									manBtn.setBackgroundColor(getResources().getColor(R.color.sex_bg1));
 									womanBtn.setBackgroundColor(getResources().getColor(R.color.sex_bg2));
-									
+									sex="男";
 									type.setText(">");
 									
 									cetificate.setText("");

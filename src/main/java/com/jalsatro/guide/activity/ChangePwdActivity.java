@@ -75,8 +75,6 @@ public class ChangePwdActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				act_changepwd_submit.setEnabled(false);
-				act_changepwd_submit.setClickable(false);
 				changepwd();
 			}
 		});
@@ -119,11 +117,13 @@ public class ChangePwdActivity extends BaseActivity {
 			act_changepwd_renewpwd.requestFocus();
 			return;
 		}
-		if(!newpwd.equalsIgnoreCase(renewpwd)) {
+		if(!newpwd.equals(renewpwd)) {
 			ToastUtils.showToast(this, "两次新密码不一致");
 			act_changepwd_renewpwd.requestFocus();
 			return;
 		}
+		act_changepwd_submit.setEnabled(false);
+		act_changepwd_submit.setClickable(false);
 		
 		showLoading2("正在修改密码");
 		

@@ -421,11 +421,9 @@ public class IndexActivity extends BaseActivity {
 		if (spotList != null) {
 			spotList.clear();
 		}
-		if (guideList != null) {
-			guideList.clear();
-		}
 		if (allSpots != null) {
 			allSpots.clear();
+			isRecordTrackPrepare = true;
 		}
 	}
 
@@ -698,7 +696,7 @@ public class IndexActivity extends BaseActivity {
 					dist = getDistance(lat, lon, gLat, gLon);
 				} catch (Exception e) {
 				}
-				if (distance <= 0) {
+				if (spotName == null) {
 					distance = dist;
 					spotName = guide.getSuppliername();
 				}
@@ -1281,7 +1279,6 @@ public class IndexActivity extends BaseActivity {
                                         }
                                     }
                                     teamCount = Integer.parseInt(mJson.getString("teamCount"));
-                                    SharedPreferenceUtil.getInstance(mContext).insertStringData("uteamid", sLst.get(tagIndex).getUuid());
                                 }
                                 if(type==1) {
                                     for (int i = 0; i < sLst.size(); i++) {
@@ -1298,6 +1295,7 @@ public class IndexActivity extends BaseActivity {
                                     }
                                 }
 								currentIndex = Integer.parseInt(sLst.get(tagIndex).getTeamindex()) - 1;
+                                SharedPreferenceUtil.getInstance(mContext).insertStringData("uteamid", sLst.get(tagIndex).getUuid());
                                 if (currentIndex==0) {
                                     isScrollRight = false;
                                     threeGroup.setCurrentItem(0);

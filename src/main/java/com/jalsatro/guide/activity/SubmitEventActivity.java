@@ -554,9 +554,9 @@ public class SubmitEventActivity extends BaseActivity {
                     }
 
                 }
-                // If the list was full with nine photos and no "add" tile, the deletion leaves
-                // eight, and "add" is appended at position 8, matching camIndex.
-                if (mPhotoList.size() < 9) {
+                // "add" is appended only when missing: if the list was full with nine photos and no
+                // "add" tile, the deletion leaves eight, and "add" is appended at position 8, matching camIndex.
+                if (mPhotoList.size() < 9 && !mPhotoList.contains("add")) {
                     mPhotoList.add("add");
                 }
                 mImagePathAdapter.notifyDataSetChanged();

@@ -184,7 +184,7 @@ public class CheckinGuide {
      */
     public static CheckinGuide fromJSON(JSONObject checkinEntity) throws JSONException {
         // optString gives an empty string for a missing key, so absent fields come back as ""
-        // rather than null. toJSON builds with Gson and this reads with org.json, so the key names
+        // rather than null; a stored JSON null (an open check-in's endtime and staytime) too. toJSON builds with Gson and this reads with org.json, so the key names
         // must be kept identical in both by hand.
         CheckinGuide entity = new CheckinGuide();
 
@@ -196,8 +196,8 @@ public class CheckinGuide {
         entity.suppliertype = checkinEntity.optString("suppliertype");
         entity.suppliername = checkinEntity.optString("suppliername");
         entity.begintime = checkinEntity.optString("begintime");
-        entity.endtime = checkinEntity.optString("endtime");
-        entity.staytime = checkinEntity.optString("staytime" );
+        entity.endtime = checkinEntity.isNull("endtime") ? "" : checkinEntity.optString("endtime");
+        entity.staytime = checkinEntity.isNull("staytime") ? "" : checkinEntity.optString("staytime" );
         entity.createtime   = checkinEntity.optString("createtime");
 
         return entity;

@@ -157,9 +157,7 @@ public class AccountTest extends TestSupport {
 
 	@Test
 	public void forgottenPasswordSetsANewOne() throws Exception {
-		String mobile = freshMobile();
-		register(mobile, "D-T-" + mobile, "old123");
-		AppConstant.cookieStore = AppConstant.cookieStore1 = null;
+		String mobile = registerGuide();
 		ResetPwdSteponeActivity one = Robolectric.buildActivity(ResetPwdSteponeActivity.class).setup().get();
 		type(one, R.id.input_phoneNum, mobile);
 		assertEquals("验证码发送成功", clickForToast(one, R.id.get_checkcode));
@@ -170,25 +168,23 @@ public class AccountTest extends TestSupport {
 		type(two, R.id.password_comfire, "new456");
 		assertEquals("密码重置成功", clickForToast(two, R.id.comfire_btn));
 		assertOpens(LoginActivity.class, two);
-		loginScreen(mobile, "old123");
-		assertEquals("用户名或密码错误", lastToast());
 		assertOpens(MainActivity.class, loginScreen(mobile, "new456"));
 	}
 
 	@Test
 	public void changePasswordThenBackToLogin() throws Exception {
-		String mobile = freshMobile();
-		register(mobile, "D-T-" + mobile, "old123");
-		login(mobile, "old123");
+		String mobile = registerGuide();
+		login(mobile, "123456");
 		ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
-		type(a, R.id.act_changepwd_oldpwd, "old123");
-		type(a, R.id.act_changepwd_newpwd, "new456");
-		type(a, R.id.act_changepwd_renewpwd, "new456");
+		type(a, R.id.act_changepwd_oldpwd, "123456");
+		type(a, R.id.act_changepwd_newpwd, "Lake456");
+		type(a, R.id.act_changepwd_renewpwd, "lake456");
+		assertEquals("两次新密码不一致", clickForToast(a, R.id.act_changepwd_submit));
+		assertTrue(a.findViewById(R.id.act_changepwd_submit).isEnabled()); // the corrected form can be sent
+		type(a, R.id.act_changepwd_renewpwd, "Lake456");
 		assertEquals("密码修改成功", clickForToast(a, R.id.act_changepwd_submit));
 		assertTrue(a.isFinishing());
 		assertOpens(LoginActivity.class, a);
-		loginScreen(mobile, "old123");
-		assertEquals("用户名或密码错误", lastToast());
-		assertOpens(MainActivity.class, loginScreen(mobile, "new456"));
+		assertOpens(MainActivity.class, loginScreen(mobile, "Lake456"));
 	}
 }

@@ -86,9 +86,9 @@ public class EventTest extends TestSupport {
 		return titles;
 	}
 
-	/** Picks one picture as a user does: the add tile, 从相册选择, the album's choice, back. */
-	private void pickPicture(ActivityController<?> screen) throws Exception {
-		((GridView) screen.get().findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+	/** Picks one picture as a user does: the add tile (at position tile), 从相册选择, the album's choice, back. */
+	private void pickPicture(ActivityController<?> screen, int tile) throws Exception {
+		((GridView) screen.get().findViewById(R.id.myGrid)).performItemClick(null, tile, tile);
 		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
 		assertEquals(AlbumActivity.class.getName(),
 				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
@@ -100,7 +100,7 @@ public class EventTest extends TestSupport {
 		item.setImagePath(photo.getPath());
 		Bimp.tempSelectBitmap.add(item);
 		screen.pause().resume();
-		assertEquals(2, ((GridView) screen.get().findViewById(R.id.myGrid)).getAdapter().getCount());
+		assertEquals(tile + 2, ((GridView) screen.get().findViewById(R.id.myGrid)).getAdapter().getCount());
 	}
 
 	@Test
@@ -120,7 +120,14 @@ public class EventTest extends TestSupport {
 		assertEquals(SubmitEventActivity.class.getName(), started.getComponent().getClassName());
 		ActivityController<SubmitEventActivity> screen = Robolectric.buildActivity(SubmitEventActivity.class, started).setup();
 		SubmitEventActivity submit = screen.get();
-		pickPicture(screen);
+		pickPicture(screen, 0);
+		pickPicture(screen, 1);
+		// the first one deleted: one picture and one add tile
+		GridView grid = (GridView) submit.findViewById(R.id.myGrid);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("add", grid.getAdapter().getItem(1));
 		String title = "车辆故障" + System.nanoTime();
 		((EditText) submit.findViewById(R.id.eventTitle)).setText(title);
 		((EditText) submit.findViewById(R.id.eventContent)).setText("大巴空调故障，已更换车辆。");
@@ -161,7 +168,7 @@ public class EventTest extends TestSupport {
 		ActivityController<AddReViewTourActivity> screen = Robolectric.buildActivity(AddReViewTourActivity.class, started).setup();
 		final AddReViewTourActivity add = screen.get();
 		assertEquals("和平饭店", ((EditText) add.findViewById(R.id.act_addreviewtour_suppliername)).getText().toString());
-		pickPicture(screen);
+		pickPicture(screen, 0);
 		((RatingBar) add.findViewById(R.id.act_addreviewtour_rb)).setRating(3);
 		String content = "房间干净，早餐丰富" + System.nanoTime();
 		((EditText) add.findViewById(R.id.act_addreviewtour_content)).setText(content);

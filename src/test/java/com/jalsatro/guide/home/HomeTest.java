@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -164,6 +165,12 @@ public class HomeTest extends TestSupport {
 		ListAdapter routes = waitForRoutes(index, 6); // head + 5 days
 		assertEquals(BANGKOK, uteamid());
 		assertTrue(shows(routes.getView(0, null, null), "泰国曼谷五日游"));
+
+		// a swipe back to the team before it: that team with its own flowers
+		((ViewPager) index.findViewById(R.id.threeGroup)).setCurrentItem(1);
+		ListAdapter back = waitForRoutes(index, 4);
+		assertTrue(shows(back.getView(0, null, null), "上海经典三日游"));
+		assertTrue(shows(back.getView(0, null, null), "12朵"));
 	}
 
 	@Test
@@ -198,5 +205,25 @@ public class HomeTest extends TestSupport {
 		assertTrue(request(checkinUrl).contains("\"suppliername\":\"外滩\""));
 		waitUntil(() -> count(request(trackUrl), "\"createtime\":\"" + today) == tracksBefore + 2);
 		assertTrue(request(trackUrl).contains("31.227241"));
+
+		// back on the home (the 豫园 check-in still open): check-ins and spot names go on as before
+		String nanjing = "\"suppliername\":\"南京路步行街\"";
+		String named = "\"businessname\":\"南京路步行街\"";
+		int nanjingBefore = count(request(checkinUrl), nanjing);
+		int namedBefore = count(request(trackUrl), named);
+		int unclosedBefore = count(request(checkinUrl), "\"staytime\":\"null\"");
+		controller.resume();
+		System.setProperty("amap.lat", "31.236000"); // 南京路步行街: 豫园 is left
+		System.setProperty("amap.lng", "121.475000");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		waitUntil(() -> tracks[0] == 3);
+		System.setProperty("amap.lat", "31.239703"); // 东方明珠: 南京路步行街 is left
+		System.setProperty("amap.lng", "121.499750");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		waitUntil(() -> tracks[0] == 4);
+		controller.pause();
+		waitUntil(() -> count(request(checkinUrl), nanjing) == nanjingBefore + 1);
+		waitUntil(() -> count(request(trackUrl), named) == namedBefore + 1);
+		assertEquals(unclosedBefore, count(request(checkinUrl), "\"staytime\":\"null\""));
 	}
 }

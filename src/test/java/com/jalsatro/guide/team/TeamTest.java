@@ -147,14 +147,24 @@ public class TeamTest extends TestSupport {
 		type.findViewById(R.id.passport).performClick();
 		shadowOf(add).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
 		assertEquals("护照", text(add, R.id.what_type));
+		add.findViewById(R.id.saveAndContiue).performClick();
+		waitUntil(() -> "保存成功，请继续".equals(lastToast()));
+
+		// the next tourist on the cleared form, stored with the sex that the form shows again
+		String next = "138" + mobile.substring(3);
+		((EditText) add.findViewById(R.id.name_et)).setText("周七");
+		((EditText) add.findViewById(R.id.mobile_num)).setText(next);
 		add.findViewById(R.id.save).performClick();
 
 		ContactActivity again = open(ContactActivity.class, nextStarted(add));
 		assertEquals("保存成功", lastToast());
-		waitUntil(() -> text(again, R.id.guest_all).equals("共 " + (before + 1) + "人"));
+		waitUntil(() -> text(again, R.id.guest_all).equals("共 " + (before + 2) + "人"));
 		ListView l2 = again.findViewById(R.id.guest_list);
 		View last = l2.getAdapter().getView(before, null, l2);
 		assertEquals(mobile, ((TextView) last.findViewById(R.id.guest_phone)).getText().toString());
+		String guests = request("http://www.guide-app.example/app/guestList?teamid=" + SHANGHAI);
+		assertTrue(guests.contains("\"cmobiletel\":\"" + mobile + "\",\"csex\":\"女\""));
+		assertTrue(guests.contains("\"cmobiletel\":\"" + next + "\",\"csex\":\"男\""));
 	}
 
 	@Test
