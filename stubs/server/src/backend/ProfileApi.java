@@ -1,19 +1,16 @@
-// Backend stand-in (stubs/server): avatar, suggestions, version check and the apk.
+// Backend stand-in (stubs/server): avatar, suggestions and version check.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Profile and about (data/profile.json): the avatar (/app/uploadAvatar stores the picture key that
  * QiNiuUpLoadUtils got back as the account's cavatar), suggestions (/app/addSuggest, kept in SUGGESTS),
- * the published version (/app/getVersionNumber) and its apk on the apk store host (any path ending .apk).
+ * and the published version (/app/getVersionNumber).
  */
 public class ProfileApi implements Api {
 	private static final JsonObject DATA = Data.load("profile");
@@ -24,7 +21,6 @@ public class ProfileApi implements Api {
 		r.path("/app/uploadAvatar", this::uploadAvatar);
 		r.path("/app/addSuggest", this::addSuggest);
 		r.path("/app/getVersionNumber", this::getVersionNumber);
-		r.prefix(h -> h.startsWith("m.apkstore."), "/", this::apk);
 	}
 
 	/** POST avatar: the picture key. */
@@ -57,19 +53,5 @@ public class ProfileApi implements Api {
 			throw new Fail("10001", "参数错误:ostype");
 		}
 		return Data.ok("version", v.get("version"));
-	}
-
-	/** GET <anything>.apk: the published version's package (a zip naming its version). */
-	Object apk(Req q) throws Exception {
-		if (!q.path.endsWith(".apk")) {
-			return Reply.notFound();
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("version.txt"));
-			zip.write(Data.str(DATA.getAsJsonObject("versions").getAsJsonObject("android"), "version").getBytes("UTF-8"));
-			zip.closeEntry();
-		}
-		return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray());
 	}
 }

@@ -33,12 +33,11 @@ public class Req {
 
 	/** An uploaded file of a multipart/form-data body. */
 	public static class Upload {
-		public final String field, filename, contentType;
+		public final String field, contentType;
 		public final byte[] bytes;
 
-		Upload(String field, String filename, String contentType, byte[] bytes) {
+		Upload(String field, String contentType, byte[] bytes) {
 			this.field = field;
-			this.filename = filename;
 			this.contentType = contentType;
 			this.bytes = bytes;
 		}
@@ -47,7 +46,7 @@ public class Req {
 	private static final Map<String, Session> SESSIONS = new HashMap<>();
 
 	public final HttpExchange ex;
-	public final String method, host, path, query;
+	public final String host, path, query;
 	public final byte[] body;
 	private final Map<String, List<String>> params = new LinkedHashMap<>();
 	private final List<Upload> files = new ArrayList<>();
@@ -55,7 +54,6 @@ public class Req {
 
 	Req(HttpExchange ex) throws Exception {
 		this.ex = ex;
-		method = ex.getRequestMethod();
 		String h = ex.getRequestHeaders().getFirst("Host");
 		host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
 		path = ex.getRequestURI().getRawPath();
@@ -211,7 +209,7 @@ public class Req {
 			}
 			if (name != null) {
 				if (filename != null) {
-					files.add(new Upload(name, filename, type, data.toByteArray()));
+					files.add(new Upload(name, type, data.toByteArray()));
 				} else {
 					add(name, new String(data.toByteArray(), StandardCharsets.UTF_8));
 				}

@@ -1,6 +1,6 @@
 // Stand-in for AMap's AMap (the map controller): it draws nothing and keeps what the app puts on
-// the map as state that can be read back: getMarkers(), getPolylines(), getCircles(),
-// getCameraPosition(), getMyLocation().
+// the map as state that can be read back: getMarkers(), getPolylines(), getCameraPosition(),
+// getMyLocation().
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -30,7 +30,6 @@ public class AMap {
 
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
-	private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
 	private OnCameraChangeListener cameraChangeListener;
@@ -52,7 +51,6 @@ public class AMap {
 	}
 
 	public void addCircle(CircleOptions options) {
-		circles.add(options);
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -93,10 +91,6 @@ public class AMap {
 
 	public List<PolylineOptions> getPolylines() {
 		return polylines;
-	}
-
-	public List<CircleOptions> getCircles() {
-		return circles;
 	}
 
 	public CameraPosition getCameraPosition() {

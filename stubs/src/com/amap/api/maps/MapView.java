@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 	private final AMap map;
 
-	public MapView(Context context) {
-		this(context, null, new AMap());
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		this(context, attrs, new AMap());
 	}

@@ -1,6 +1,5 @@
 package com.jalsatro.guide.activity;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 public class AlbumActivity extends BaseActivity {
 	private GridView gridView;
 	private TextView noPicture;
-	private Button okButton, preview, cancel;
+	private Button okButton;
 	private ArrayList<ImageItem> allImages = new ArrayList<ImageItem>();
 	private ArrayList<ImageItem> selectedBefore;
 	private int max;
@@ -59,8 +58,6 @@ public class AlbumActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.myGrid);
 		noPicture = (TextView) findViewById(R.id.myText);
 		okButton = (Button) findViewById(R.id.ok_button);
-		preview = (Button) findViewById(R.id.preview);
-		cancel = (Button) findViewById(R.id.cancel);
 	}
 
 	@Override
@@ -69,24 +66,6 @@ public class AlbumActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-			}
-		});
-		cancel.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Bimp.tempSelectBitmap.clear();
-				Bimp.tempSelectBitmap.addAll(selectedBefore);
-				finish();
-			}
-		});
-		preview.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (Bimp.tempSelectBitmap.size() > 0) {
-					Intent intent = new Intent(AlbumActivity.this, GalleryActivity.class);
-					intent.putExtra("position", "1");
-					startActivity(intent);
-				}
 			}
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,7 +2,6 @@ package com.jalsatro.guide.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,11 +19,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 裁剪图片：传入PATH，可左右旋转，保存时取中间的正方形存为新文件，结果的PATH是新文件
+ * 裁剪图片：传入PATH，保存时取中间的正方形存为新文件，结果的PATH是新文件
  */
 public class CropImageActivity extends BaseActivity {
 	private ImageView cropImage;
-	private Button rotateLeft, rotateRight, save, cancel;
+	private Button save, cancel;
 	private Bitmap mBitmap;
 
 	@Override
@@ -37,26 +36,12 @@ public class CropImageActivity extends BaseActivity {
 	@Override
 	public void findviewbyid() {
 		cropImage = (ImageView) findViewById(R.id.crop_image);
-		rotateLeft = (Button) findViewById(R.id.rotateLeft);
-		rotateRight = (Button) findViewById(R.id.rotateRight);
 		save = (Button) findViewById(R.id.save);
 		cancel = (Button) findViewById(R.id.cancel);
 	}
 
 	@Override
 	public void initLisener() {
-		rotateLeft.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				rotate(-90);
-			}
-		});
-		rotateRight.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				rotate(90);
-			}
-		});
 		save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,13 +65,6 @@ public class CropImageActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		cropImage.setImageBitmap(mBitmap);
-	}
-
-	private void rotate(int degrees) {
-		Matrix m = new Matrix();
-		m.postRotate(degrees);
-		mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, true);
 		cropImage.setImageBitmap(mBitmap);
 	}
 

@@ -10,16 +10,13 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 网络图片加载：后台下载，主线程显示，内存缓存
+ * 网络图片加载：后台下载，主线程显示
  */
 public class ImageLoader {
-	private static final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -27,11 +24,6 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
-		Bitmap cached = cache.get(url);
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
 		imageView.setTag(url);
 		executor.execute(new Runnable() {
 			@Override
@@ -40,11 +32,8 @@ public class ImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (bitmap != null) {
-							cache.put(url, bitmap);
-							if (url.equals(imageView.getTag())) {
-								imageView.setImageBitmap(bitmap);
-							}
+						if (bitmap != null && url.equals(imageView.getTag())) {
+							imageView.setImageBitmap(bitmap);
 						}
 					}
 				});

@@ -21,11 +21,8 @@ public class QiNiuUpLoadUtils {
 		return upLoadToQiuNiu(path, false);
 	}
 
-	/**
-	 * @param isAvatar 头像的key以avatar_开头
-	 */
 	public static String upLoadToQiuNiu(final String path, boolean isAvatar) {
-		final String key = (isAvatar ? "avatar_" : "") + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+		final String key = UUID.randomUUID().toString().replace("-", "") + ".jpg";
 		final String[] result = new String[1];
 		Thread t = new Thread(new Runnable() {
 			@Override

@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 public class MyViewPager extends ViewPager {
 	private boolean scrollble = true;
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

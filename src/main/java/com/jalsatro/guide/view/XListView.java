@@ -40,18 +40,8 @@ public class XListView extends ListView {
 	private float mPullUp;
 	private int mHeaderHeight;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -71,12 +61,6 @@ public class XListView extends ListView {
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
 		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
-		mFooterContent.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
 		addFooterView(footer, null, false);
 	}
 

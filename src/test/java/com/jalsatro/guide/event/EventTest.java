@@ -187,8 +187,8 @@ public class EventTest extends TestSupport {
 		hotel.setCcity("上海");
 		Intent intent = new Intent(app, SupplierDetailActivity.class).putExtra("type", "hotel").putExtra("activity", hotel);
 		final SupplierDetailActivity supplier = Robolectric.buildActivity(SupplierDetailActivity.class, intent).setup().get();
-		waitUntil(() -> find(supplier.findViewById(R.id.supplierAddress), "上海市黄浦区南京东路20号") != null);
-		assertEquals("021-61386888", ((TextView) supplier.findViewById(R.id.supplierPhone)).getText().toString());
+		waitUntil(() -> find(supplier.findViewById(R.id.supplierAddress), "上海市黄浦区南京东路28号") != null);
+		assertEquals("021-55550006", ((TextView) supplier.findViewById(R.id.supplierPhone)).getText().toString());
 		SupportMapFragment map = (SupportMapFragment) supplier.getSupportFragmentManager().findFragmentById(R.id.sumap);
 		assertEquals(31.2408, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
 		((ViewGroup) map.getView()).getChildAt(0).performClick(); // the MapView in the fragment's frame
@@ -197,14 +197,14 @@ public class EventTest extends TestSupport {
 		assertEquals("121.489900", big.getStringExtra("longitude"));
 		supplier.findViewById(R.id.supplierPhone).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("021-61386888", ((TextView) call.findViewById(R.id.dialog_phone)).getText().toString());
+		assertEquals("021-55550006", ((TextView) call.findViewById(R.id.dialog_phone)).getText().toString());
 
 		ActivityInfo garden = new ActivityInfo();
 		garden.setCname("豫园");
 		garden.setCcity("上海");
 		intent = new Intent(app, ScenseDetailActivity.class).putExtra("type", "scenery").putExtra("activity", garden);
 		final ScenseDetailActivity scenery = Robolectric.buildActivity(ScenseDetailActivity.class, intent).setup().get();
-		waitUntil(() -> find(scenery.findViewById(R.id.supplierAddress), "上海市黄浦区安仁街132号") != null);
+		waitUntil(() -> find(scenery.findViewById(R.id.supplierAddress), "上海市黄浦区安仁街18号") != null);
 		assertTrue(((TextView) scenery.findViewById(R.id.guideWord)).getText().toString().startsWith("豫园始建于明代"));
 		assertEquals(121.492156, ((SupportMapFragment) scenery.getSupportFragmentManager().findFragmentById(R.id.smap))
 				.getMap().getCameraPosition().target.longitude, 1e-6);

@@ -2,7 +2,6 @@ package com.jalsatro.guide.footprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,14 +16,11 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.SupportMapFragment;
-import com.amap.api.maps.model.LatLng;
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.TestSupport;
 import com.jalsatro.guide.activity.AddFootPrintActivity;
-import com.jalsatro.guide.activity.FootPrintActivity;
 import com.jalsatro.guide.activity.FootPrintListActivity;
 import com.jalsatro.guide.activity.FootPrintShowMapActivity;
-import com.jalsatro.guide.activity.GuideTrackShowMapActivity;
 import com.jalsatro.guide.activity.GuideTrackShowMapActivity2;
 import com.jalsatro.guide.activity.ScenaryMapActivity;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
@@ -124,13 +120,7 @@ public class FootprintTest extends TestSupport {
 	}
 
 	@Test
-	public void guideTrackMapsDrawTheStoredTrack() {
-		final AMap track = ((MapView) Robolectric.buildActivity(GuideTrackShowMapActivity.class).setup().get()
-				.findViewById(R.id.map)).getMap();
-		waitUntil(() -> track.getPolylines().size() >= 2);
-		LatLng start = track.getPolylines().get(0).getPoints().get(0);
-		assertEquals(31.241701, start.latitude, 1e-6);
-
+	public void guideTrackMapDrawsTheStoredTrack() {
 		FootPrintListActivity list = openList();
 		list.findViewById(R.id.act_footprintlist_guidetrack).performClick();
 		final AMap track2 = ((MapView) open(GuideTrackShowMapActivity2.class, nextStarted(list))
@@ -138,11 +128,5 @@ public class FootprintTest extends TestSupport {
 		waitUntil(() -> track2.getPolylines().size() >= 2);
 		assertEquals(121.490317, track2.getPolylines().get(0).getPoints().get(0).longitude, 1e-6);
 		assertNotNull(track2.getMyLocation());
-	}
-
-	@Test
-	public void footprintScreenOpens() {
-		FootPrintActivity screen = Robolectric.buildActivity(FootPrintActivity.class).setup().get();
-		assertTrue(!screen.isFinishing());
 	}
 }

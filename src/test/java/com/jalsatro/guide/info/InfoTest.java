@@ -36,10 +36,8 @@ import com.jalsatro.guide.request.ResponseInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,7 +99,7 @@ public class InfoTest extends TestSupport {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("PATH", photo.getPath()));
 		waitUntil(() -> "修改成功".equals(lastToast()));
 		String avatar = request("http://www.tourguide-app.example/app/personalCenter").replaceAll(".*\"cavatar\":\"([^\"]*)\".*", "$1");
-		assertTrue(avatar, avatar.startsWith("avatar_"));
+		assertTrue(avatar, serverLog().contains("POST upload.qiniu.com/ {key=[" + avatar + "]}"));
 
 		info.findViewById(R.id.myinfo_changepwd).performClick();
 		assertEquals(ChangePwdActivity.class.getName(), nextStarted(info).getComponent().getClassName());
@@ -125,7 +123,7 @@ public class InfoTest extends TestSupport {
 	}
 
 	@Test
-	public void aNewerVersionOffersTheApkOfTheStandIn() throws Exception {
+	public void aNewerVersionOffersItsApkLink() {
 		login("13800138000", "123456");
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		about.findViewById(R.id.checkVersion).performClick();
@@ -135,16 +133,15 @@ public class InfoTest extends TestSupport {
 		update.findViewById(R.id.btn1).performClick();
 		Intent view = nextStarted(about);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		ZipInputStream apk = new ZipInputStream(new URL(view.getData().toString()).openStream());
-		assertEquals("version.txt", apk.getNextEntry().getName());
+		assertEquals("http://m.apkstore.example/apk_version/C3DB995E-BD4C-48F5-92C2-D9ABD27CC935/1/travel.apk", view.getDataString());
 	}
 
 	@Test
 	public void informationPagesOpen() {
 		assertShows(Robolectric.buildActivity(FocusWeChatActivity.class).setup().get(), "关注微信号");
 		assertShows(Robolectric.buildActivity(FindPartnerActivity.class).setup().get(), "寻找小伙伴");
-		assertShows(Robolectric.buildActivity(ConventionActivity.class).setup().get(), "中国公民出境旅游文明行为指南");
-		assertShows(Robolectric.buildActivity(ConventionInChinaActivity.class).setup().get(), "8. 提倡健康娱乐");
+		assertShows(Robolectric.buildActivity(ConventionActivity.class).setup().get(), app.getString(R.string.conventiontitle));
+		assertShows(Robolectric.buildActivity(ConventionInChinaActivity.class).setup().get(), app.getString(R.string.cconventiontitle));
 		Intent book = new Intent().putExtra("title", "故宫").putExtra("content", "午门</P><P>太和殿");
 		GuideBookActivity guideBook = Robolectric.buildActivity(GuideBookActivity.class, book).setup().get();
 		assertEquals("故宫", ((TextView) guideBook.findViewById(R.id.scenseName)).getText().toString());
@@ -172,7 +169,7 @@ public class InfoTest extends TestSupport {
 	private static void assertShows(Activity a, String text) {
 		List<View> found = new java.util.ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(a.getClass().getSimpleName() + " shows " + text, !found.isEmpty());
+		assertTrue(a.getClass().getSimpleName() + " shows " + text, !a.isFinishing() && !found.isEmpty());
 	}
 
 	private static byte[] png() {

@@ -6,31 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.TestSupport;
+import com.jalsatro.guide.activity.AddAccountActivity;
 import com.jalsatro.guide.activity.AlbumActivity;
+import com.jalsatro.guide.activity.EditAccountActivity;
 import com.jalsatro.guide.activity.GalleryActivity;
+import com.jalsatro.guide.activity.KeepAccountActivity;
+import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.photo.Bimp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The album keeps to picture_max new picks; the gallery's 删除 drops a pick, or an uploaded key from billImage. */
 public class AlbumTest extends TestSupport {
 	static File dir;
 
-	/** The device's media store: three photos. */
+	/** The device's media store: ten photos. */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -38,7 +45,7 @@ public class AlbumTest extends TestSupport {
 
 		public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 1; i <= 3; i++) {
+			for (int i = 1; i <= 10; i++) {
 				c.addRow(new Object[] { "" + i, new File(dir, "p" + i + ".jpg").getPath() });
 			}
 			return c;
@@ -64,31 +71,51 @@ public class AlbumTest extends TestSupport {
 	@Test
 	public void albumKeepsToPictureMaxAndGalleryDeletes() throws Exception {
 		dir = app.getCacheDir();
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 10; i++) {
 			try (FileOutputStream o = new FileOutputStream(new File(dir, "p" + i + ".jpg"))) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 			}
 		}
 		Robolectric.setupContentProvider(Media.class, "media");
-		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("picture_max", 2)).setup().get();
+
+		// 记账's photo menu, 从相册选择: nine picks at most
+		ActivityController<AddAccountActivity> screen = Robolectric.buildActivity(AddAccountActivity.class).setup();
+		AddAccountActivity add = screen.get();
+		add.findViewById(R.id.popup_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.openphoto).performClick();
+		AlbumActivity album = open(AlbumActivity.class, nextStarted(add));
 		GridView grid = album.findViewById(R.id.myGrid);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 10; i++) {
 			grid.performItemClick(null, i, i);
 		}
-		assertEquals("最多选择2张图片", lastToast());
-		assertEquals(2, Bimp.tempSelectBitmap.size());
-
-		album.findViewById(R.id.preview).performClick();
-		GalleryActivity gallery = open(GalleryActivity.class, shadowOf(album).getNextStartedActivity());
-		gallery.findViewById(R.id.gallery_del).performClick();
-		assertEquals(1, Bimp.tempSelectBitmap.size());
-		assertEquals(new File(dir, "p2.jpg").getPath(), Bimp.tempSelectBitmap.get(0).getImagePath());
-		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery01)).getAdapter().getCount());
+		assertEquals("最多选择9张图片", lastToast());
+		assertEquals(9, Bimp.tempSelectBitmap.size());
 		album.findViewById(R.id.ok_button).performClick();
 		assertTrue(album.isFinishing());
 
-		GalleryActivity uploaded = Robolectric.buildActivity(GalleryActivity.class, new Intent()
-				.putExtra("position", "0").putExtra("billImage", "demo_picture.png@@b.jpg@@c.jpg")).setup().get();
+		// the picked photo opens the gallery, whose 删除 drops the pick
+		screen.pause().resume();
+		add.findViewById(R.id.popup_pic).performClick();
+		GalleryActivity gallery = open(GalleryActivity.class, nextStarted(add));
+		gallery.findViewById(R.id.gallery_del).performClick();
+		assertEquals(8, Bimp.tempSelectBitmap.size());
+		assertEquals(new File(dir, "p2.jpg").getPath(), Bimp.tempSelectBitmap.get(0).getImagePath());
+		assertEquals(8, ((ViewPager) gallery.findViewById(R.id.gallery01)).getAdapter().getCount());
+
+		// a saved bill's pictures: 删除 answers the keys left
+		String team = "album-test-" + UUID.randomUUID();
+		login("13800138000", "123456");
+		request("http://www.travelguide.example/app/addBill", "bills", "[{\"uteamid\":\"" + team + "\",\"teambill\":[{\"uuid\":\"\",\"ctype\":\"支出\","
+				+ "\"ctitle\":\"交通\",\"namount\":\"50\",\"ddate\":\"2024-05-02\",\"billimage\":\"a.jpg@@b.jpg@@c.jpg\"}]}]");
+		SharedPreferenceUtil.getInstance(app).insertStringData("uteamid", team);
+		KeepAccountActivity list = Robolectric.buildActivity(KeepAccountActivity.class).setup().get();
+		ListView days = list.findViewById(R.id.act_keepaccount_listview);
+		waitUntil(() -> days.getAdapter().getCount() > 2);
+		ListView lines = days.getAdapter().getView(1, null, days).findViewById(R.id.keepaccount_item_NoScrollListView);
+		lines.getAdapter().getView(0, null, lines).performClick();
+		EditAccountActivity edit = open(EditAccountActivity.class, nextStarted(list));
+		edit.findViewById(R.id.popup_pic).performClick();
+		GalleryActivity uploaded = open(GalleryActivity.class, nextStarted(edit));
 		uploaded.findViewById(R.id.gallery_del).performClick();
 		assertEquals("b.jpg@@c.jpg", shadowOf(uploaded).getResultIntent().getStringExtra("billImage"));
 	}

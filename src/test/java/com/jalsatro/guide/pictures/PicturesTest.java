@@ -43,10 +43,9 @@ public class PicturesTest extends TestSupport {
 		}
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 
-		// crop: turned right, then the middle square is kept
+		// crop: the middle square is kept
 		Intent cropIntent = shadowOf(p).getNextStartedActivityForResult().intent;
 		CropImageActivity crop = open(CropImageActivity.class, cropIntent);
-		crop.findViewById(R.id.rotateRight).performClick();
 		crop.findViewById(R.id.save).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		shadowOf(p).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
