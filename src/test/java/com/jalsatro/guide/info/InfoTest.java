@@ -143,8 +143,8 @@ public class InfoTest extends TestSupport {
 	public void informationPagesOpen() {
 		assertShows(Robolectric.buildActivity(FocusWeChatActivity.class).setup().get(), "关注微信号");
 		assertShows(Robolectric.buildActivity(FindPartnerActivity.class).setup().get(), "寻找小伙伴");
-		assertShows(Robolectric.buildActivity(ConventionActivity.class).setup().get(), "中国公民出境旅游文明行为指南");
-		assertShows(Robolectric.buildActivity(ConventionInChinaActivity.class).setup().get(), "8. 提倡健康娱乐");
+		assertShows(Robolectric.buildActivity(ConventionActivity.class).setup().get(), "境外文明旅游");
+		assertShows(Robolectric.buildActivity(ConventionInChinaActivity.class).setup().get(), "国内文明旅游");
 		Intent book = new Intent().putExtra("title", "故宫").putExtra("content", "午门</P><P>太和殿");
 		GuideBookActivity guideBook = Robolectric.buildActivity(GuideBookActivity.class, book).setup().get();
 		assertEquals("故宫", ((TextView) guideBook.findViewById(R.id.scenseName)).getText().toString());
