@@ -184,7 +184,8 @@ public class CheckinGuide {
      */
     public static CheckinGuide fromJSON(JSONObject checkinEntity) throws JSONException {
         // optString gives an empty string for a missing key, so absent fields come back as ""
-        // rather than null; a stored JSON null (an open check-in's endtime and staytime) too. toJSON builds with Gson and this reads with org.json, so the key names
+        // rather than null; so does a stored JSON null (an open check-in's endtime and staytime).
+        // toJSON builds with Gson and this reads with org.json, so the key names
         // must be kept identical in both by hand.
         CheckinGuide entity = new CheckinGuide();
 

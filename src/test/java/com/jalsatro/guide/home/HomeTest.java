@@ -79,6 +79,14 @@ public class HomeTest extends TestSupport {
 		return false;
 	}
 
+	/** The location client's next fix (five minutes on) at lat/lng; waits until it is recorded as track n. */
+	private static void nextFix(String lat, String lng, int[] tracks, int n) {
+		System.setProperty("amap.lat", lat);
+		System.setProperty("amap.lng", lng);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		waitUntil(() -> tracks[0] == n);
+	}
+
 	private static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
@@ -190,10 +198,7 @@ public class HomeTest extends TestSupport {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // next fix: at 外滩
 		waitUntil(() -> tracks[0] == 1);
-		System.setProperty("amap.lat", "31.227241"); // 豫园: 外滩 is left
-		System.setProperty("amap.lng", "121.492156");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitUntil(() -> tracks[0] == 2);
+		nextFix("31.227241", "121.492156", tracks, 2); // 豫园: 外滩 is left
 		String checkinUrl = "http://www.guide-server.example/app/checkinList?teamid=" + SHANGHAI;
 		String trackUrl = "http://www.guide-server.example/app/trackList?teamid=" + SHANGHAI;
 		String today = LocalDate.now().toString();
@@ -213,14 +218,8 @@ public class HomeTest extends TestSupport {
 		int namedBefore = count(request(trackUrl), named);
 		int unclosedBefore = count(request(checkinUrl), "\"staytime\":\"null\"");
 		controller.resume();
-		System.setProperty("amap.lat", "31.236000"); // 南京路步行街: 豫园 is left
-		System.setProperty("amap.lng", "121.475000");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitUntil(() -> tracks[0] == 3);
-		System.setProperty("amap.lat", "31.239703"); // 东方明珠: 南京路步行街 is left
-		System.setProperty("amap.lng", "121.499750");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitUntil(() -> tracks[0] == 4);
+		nextFix("31.236000", "121.475000", tracks, 3); // 南京路步行街: 豫园 is left
+		nextFix("31.239703", "121.499750", tracks, 4); // 东方明珠: 南京路步行街 is left
 		controller.pause();
 		waitUntil(() -> count(request(checkinUrl), nanjing) == nanjingBefore + 1);
 		waitUntil(() -> count(request(trackUrl), named) == namedBefore + 1);
