@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import com.jalsatro.guide.utils.UserUtil;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,12 +81,15 @@ public class HomeTest extends TestSupport {
 		return false;
 	}
 
-	/** The location client's next fix (five minutes on) at lat/lng; waits until it is recorded as track n. */
+	/**
+	 * The location client's next fix (five minutes on) at lat/lng; waits until it is recorded as track n
+	 * and the fix's check-in task has run too.
+	 */
 	private static void nextFix(String lat, String lng, int[] tracks, int n) {
 		System.setProperty("amap.lat", lat);
 		System.setProperty("amap.lng", lng);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitUntil(() -> tracks[0] == n);
+		waitUntil(() -> tracks[0] == n && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	private static int count(String text, String part) {
@@ -196,8 +201,7 @@ public class HomeTest extends TestSupport {
 		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
 		waitForRoutes(controller.get(), 4);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // next fix: at 外滩
-		waitUntil(() -> tracks[0] == 1);
+		nextFix("31.241701", "121.490317", tracks, 1); // 外滩
 		nextFix("31.227241", "121.492156", tracks, 2); // 豫园: 外滩 is left
 		String checkinUrl = "http://www.guide-server.example/app/checkinList?teamid=" + SHANGHAI;
 		String trackUrl = "http://www.guide-server.example/app/trackList?teamid=" + SHANGHAI;
