@@ -189,8 +189,6 @@ public class HomeTest extends TestSupport {
 	@Test
 	public void locationReportsAreStoredAsTrackAndCheckin() {
 		login("13800138000", "123456");
-		System.setProperty("amap.lat", "31.241701"); // 外滩, a spot of the current team's first day
-		System.setProperty("amap.lng", "121.490317");
 		final int[] tracks = new int[1];
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -201,7 +199,7 @@ public class HomeTest extends TestSupport {
 		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
 		waitForRoutes(controller.get(), 4);
 
-		nextFix("31.241701", "121.490317", tracks, 1); // 外滩
+		nextFix("31.241701", "121.490317", tracks, 1); // 外滩, a spot of the current team's first day
 		nextFix("31.227241", "121.492156", tracks, 2); // 豫园: 外滩 is left
 		String checkinUrl = "http://www.guide-server.example/app/checkinList?teamid=" + SHANGHAI;
 		String trackUrl = "http://www.guide-server.example/app/trackList?teamid=" + SHANGHAI;
