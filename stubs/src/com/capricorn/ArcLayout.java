@@ -24,6 +24,6 @@ public class ArcLayout extends LinearLayout {
 
 	@Override
 	public void addView(View child) {
-		super.addView(child, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		super.addView(child, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 }

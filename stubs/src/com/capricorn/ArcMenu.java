@@ -4,6 +4,7 @@
 package com.capricorn;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,12 +23,13 @@ public class ArcMenu extends LinearLayout {
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		mArcLayout = new ArcLayout(context);
 		mArcLayout.setVisibility(GONE);
-		addView(mArcLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(mArcLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		controlLayout = new FrameLayout(context);
 		controlLayout.setClickable(true);
 		mHintView = new TextView(context);
 		mHintView.setText("+");
 		mHintView.setTextSize(28);
+		mHintView.setTextColor(Color.WHITE);
 		mHintView.setGravity(Gravity.CENTER);
 		controlLayout.addView(mHintView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

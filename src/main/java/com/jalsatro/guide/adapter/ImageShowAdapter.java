@@ -46,6 +46,7 @@ public class ImageShowAdapter extends BaseAdapter {
 		}
 		ImageView picture = (ImageView) convertView.findViewById(R.id.picture);
 		String path = mPathList.get(position);
+		convertView.findViewById(android.R.id.text1).setVisibility("add".equals(path) ? View.VISIBLE : View.GONE);
 		if ("add".equals(path)) {
 			picture.setImageResource(R.drawable.paizhao);
 		} else {

@@ -45,7 +45,7 @@ public class CalendarCell extends TextView {
 	private void update() {
 		if (isFirst || isLast || isOnly) {
 			setBackgroundColor(Color.rgb(48, 160, 120));
-			setTextColor(Color.WHITE);
+			setTextColor(Color.BLACK);
 		} else if (hasRecord) {
 			setBackgroundColor(Color.rgb(170, 225, 200));
 			setTextColor(Color.BLACK);

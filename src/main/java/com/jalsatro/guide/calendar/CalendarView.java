@@ -36,7 +36,7 @@ public class CalendarView extends LinearLayout {
 			TextView tv = new TextView(context);
 			tv.setText(w);
 			tv.setGravity(Gravity.CENTER);
-			tv.setTextColor(Color.WHITE);
+			tv.setTextColor(Color.BLACK);
 			header.addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

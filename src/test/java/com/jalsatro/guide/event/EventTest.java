@@ -128,6 +128,9 @@ public class EventTest extends TestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("add", grid.getAdapter().getItem(1));
+		View add = grid.getAdapter().getView(1, null, grid);
+		assertEquals(View.VISIBLE, add.findViewById(android.R.id.text1).getVisibility()); // the add tile's word
+		assertEquals(View.GONE, grid.getAdapter().getView(0, add, grid).findViewById(android.R.id.text1).getVisibility());
 		String title = "车辆故障" + System.nanoTime();
 		((EditText) submit.findViewById(R.id.eventTitle)).setText(title);
 		((EditText) submit.findViewById(R.id.eventContent)).setText("大巴空调故障，已更换车辆。");

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -24,8 +27,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.TestSupport;
 import com.jalsatro.guide.activity.AboutUsActivity;
+import com.jalsatro.guide.activity.CallTheRollActivity;
 import com.jalsatro.guide.activity.CanlendaActivity;
+import com.jalsatro.guide.activity.CommentActivity;
 import com.jalsatro.guide.activity.ContactActivity;
+import com.jalsatro.guide.activity.ConventionActivity;
+import com.jalsatro.guide.activity.ConventionInChinaActivity;
+import com.jalsatro.guide.activity.EventActivity;
 import com.jalsatro.guide.activity.HomeActivity;
 import com.jalsatro.guide.activity.IndexActivity;
 import com.jalsatro.guide.activity.MainActivity;
@@ -42,6 +50,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** The main screen and the team home on the backend stand-in: 13800138000 has three teams, the current one ed57a803. */
@@ -115,19 +124,35 @@ public class HomeTest extends TestSupport {
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		ArcMenu arc = (ArcMenu) main.findViewById(R.id.arc_menu_2);
-		arc.controlLayout.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(arc.mArcLayout.isExpanded());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.meng).getVisibility());
-		arc.mArcLayout.getChildAt(0).performClick();
+		tapArcItem(main, arc, 0);
 		assertEquals("当前无团", lastToast());
 		assertEquals(View.GONE, main.findViewById(R.id.meng).getVisibility());
 
 		SharedPreferenceUtil.getInstance(app).insertStringData("uteamid", SHANGHAI);
+		Class<?>[] opens = { ContactActivity.class, CommentActivity.class, CallTheRollActivity.class, EventActivity.class,
+				Constant.type.equals("国内接待") ? ConventionInChinaActivity.class : ConventionActivity.class };
+		for (int i = 0; i < opens.length; i++) {
+			tapArcItem(main, arc, i);
+			assertEquals(opens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** Opens the "+" menu and taps item i by a touch at the middle of the place where it is laid out. */
+	private static void tapArcItem(MainActivity main, ArcMenu arc, int i) {
 		arc.controlLayout.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		arc.mArcLayout.getChildAt(0).performClick();
-		assertEquals(ContactActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(arc.mArcLayout.isExpanded());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.meng).getVisibility());
+		ImageView item = (ImageView) arc.mArcLayout.getChildAt(i);
+		assertTrue(item.getWidth() >= item.getDrawable().getIntrinsicWidth()); // the item takes its art's size
+		int[] at = new int[2];
+		item.getLocationInWindow(at);
+		float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+		View window = main.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -170,6 +195,9 @@ public class HomeTest extends TestSupport {
 		while (!grid.getStrDateAtPosition(position).equals(start)) {
 			position++;
 		}
+		grid.getCalendarCells().get(position + 5).performClick(); // the day after the Bangkok team: no team
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当天无团"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogComfirm).performClick();
 		grid.getCalendarCells().get(position).performClick();
 		assertTrue(calendar.isFinishing());
 		assertEquals(BANGKOK, shadowOf(calendar).getResultIntent().getStringExtra("teamid"));
