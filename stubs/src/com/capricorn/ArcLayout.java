@@ -2,7 +2,6 @@
 package com.capricorn;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.LinearLayout;
 
 public class ArcLayout extends LinearLayout {
@@ -20,10 +19,5 @@ public class ArcLayout extends LinearLayout {
 	public void switchState(boolean showAnimation) {
 		expanded = !expanded;
 		setVisibility(expanded ? VISIBLE : GONE);
-	}
-
-	@Override
-	public void addView(View child) {
-		super.addView(child, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 }
