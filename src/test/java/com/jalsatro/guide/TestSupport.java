@@ -113,7 +113,7 @@ public abstract class TestSupport {
 		params.addBodyParameter("username", mobile);
 		params.addBodyParameter("password", MD5.MD5(password));
 		final String[] answer = new String[1];
-		Xutils.login(HttpRequest.HttpMethod.POST, "http://www.tourguide.example/app/login", params,
+		Xutils.login(HttpRequest.HttpMethod.POST, "https://www.tourguide.example/app/login", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
@@ -136,7 +136,7 @@ public abstract class TestSupport {
 	/** Keeps an account as LoginActivity does after a successful login. */
 	protected void saveAccount(String mobile, String password) {
 		SharedPreferenceUtil.getInstance(app).insertStringData("loginName", mobile);
-		SharedPreferenceUtil.getInstance(app).insertStringData("loginPwd", password);
+		SharedPreferenceUtil.getInstance(app).insertStringData("loginPwd", MD5.MD5(password));
 	}
 
 	/** The session cookie that the stand-in set on this test's own requests. */

@@ -101,7 +101,7 @@ public class AboutUsActivity extends BaseActivity {
 	private void httpGetVersionName() {
 		showLoading2("正在获取版本信息");
 		RequestParams params = new RequestParams();
-		String url = "http://www.guideapi.example/app/getVersionNumber?ostype=android";
+		String url = "https://www.guideapi.example/app/getVersionNumber?ostype=android";
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -123,7 +123,7 @@ public class AboutUsActivity extends BaseActivity {
 							updateData.put("update", "true");
 						}
 						updateData.put("downloadUrl",
-								"http://m.apkstore.example/apk_version/C3DB995E-BD4C-48F5-92C2-D9ABD27CC935/1/travel.apk");
+								"https://m.apkstore.example/apk_version/C3DB995E-BD4C-48F5-92C2-D9ABD27CC935/1/travel.apk");
 						updateData.put("des", "");
 						updateData.put("isForce", "false");
 						AppUtils.downLoadApkFile(mContext, updateData, true);

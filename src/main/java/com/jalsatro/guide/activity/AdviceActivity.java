@@ -159,6 +159,7 @@ public class AdviceActivity extends BaseActivity {
 									String returnstr = response.result;
 									Log.v(TAG, "onSuccess  " + returnstr);
 									if (TextUtils.isEmpty(returnstr)) {
+										dismissProgressDialog();
 										ToastUtils.showToast(
 												AdviceActivity.this, "提交失败");
 									} else {
@@ -195,6 +196,7 @@ public class AdviceActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											dismissProgressDialog();
 											ToastUtils.showToast(
 													AdviceActivity.this, "提交失败");
 										}

@@ -131,7 +131,7 @@ public class ChangePwdActivity extends BaseActivity {
 		params.addBodyParameter("oldpassword", MD5.MD5(oldpwd));
 		params.addBodyParameter("newpassword", MD5.MD5(newpwd));
 		
-		final String url = "http://www.guide-app.example/app/changePassword";
+		final String url = "https://www.guide-app.example/app/changePassword";
 		Log.v(TAG, "url " + url);
 		
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -64,7 +64,7 @@ public class CheckCodeActivity extends BaseActivity{
 			sequence.setText("团员序号："+"1-"+intent.getStringExtra("cborderguestnum"));
 		}else if (!StringUtils.isEmpty(intent.getStringExtra("cbordercode"))) {
 			String[] pics = intent.getStringExtra("cbordercode").split("@@");
-			if(pics != null){
+			if(pics.length > 1){
 				imageLoader.DisplayImage("http://images.guide-app.example/" + pics[0],teamInfo);
 				imageLoader.DisplayImage("http://images.guide-app.example/" + pics[1],touristInfo);
 				sequence.setText("团员序号："+"1-"+intent.getStringExtra("cborderguestnum"));

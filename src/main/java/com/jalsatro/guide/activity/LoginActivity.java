@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity	{
 				MD5.MD5(password.getText().toString().trim()));
 		params.addBodyParameter("devicetoken", imei);
 		Xutils.login(HttpRequest.HttpMethod.POST,
-				"http://www.tourguide.example/app/login", params,
+				"https://www.tourguide.example/app/login", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -128,8 +128,8 @@ public class LoginActivity extends BaseActivity	{
 								SharedPreferenceUtil.getInstance(mContext)
 										.insertStringData(
 												"loginPwd",
-												password.getText().toString()
-														.trim());
+												MD5.MD5(password.getText().toString()
+														.trim()));
 								JPushInterface.setAlias(
 										mContext,
 										"bdy" + userName.getText().toString().trim(),

@@ -96,6 +96,8 @@ public class MessageListActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    noMessage.setVisibility(View.VISIBLE);
                 }
             }
             @Override

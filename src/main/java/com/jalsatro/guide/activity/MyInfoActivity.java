@@ -92,6 +92,15 @@ public class MyInfoActivity extends BaseActivity {
 			PHOTO_DIR=new File(photo_dir);
 		}
 		
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	@Override
@@ -331,7 +340,7 @@ public class MyInfoActivity extends BaseActivity {
 			SharedPreferenceUtil.getInstance(this).getStringValue(
 					"uteamid", "");
 			RequestParams params = new RequestParams();
-			String url = "http://www.tourguide-app.example/app/fullCode";
+			String url = "https://www.tourguide-app.example/app/fullCode";
 			params.addBodyParameter("guidecode", guidecode);
 			params.addBodyParameter("flag", type);
 			Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,
@@ -520,7 +529,7 @@ public class MyInfoActivity extends BaseActivity {
 			} else {
 				showLoading2("正在修改头像");
 				RequestParams params = new RequestParams();
-				String url = "http://www.tourguide-app.example/app/uploadAvatar";
+				String url = "https://www.tourguide-app.example/app/uploadAvatar";
 				params.addBodyParameter("avatar", qiniukey);
 
 				Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,
@@ -591,10 +600,11 @@ public class MyInfoActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
@@ -612,7 +622,7 @@ public class MyInfoActivity extends BaseActivity {
 		} else {
 			showLoading2("正在加载");
 			RequestParams params = new RequestParams();
-			String url = "http://www.tourguide-app.example/app/personalCenter";
+			String url = "https://www.tourguide-app.example/app/personalCenter";
 			Log.v(TAG, "url " + url);
 			Xutils.loadData(HttpRequest.HttpMethod.GET, url, params,
 					new RequestCallBack<String>() {

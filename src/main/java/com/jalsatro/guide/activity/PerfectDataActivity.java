@@ -87,6 +87,9 @@ public class PerfectDataActivity extends BaseActivity {
 			PHOTO_DIR = new File(photo_dir);
 		}
 
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 	}
 
 	public void onResume() {
@@ -153,11 +156,18 @@ public class PerfectDataActivity extends BaseActivity {
 														// 提供的，这时需要去查询媒体资源
 			String[] projection = { MediaColumns.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaColumns.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	@OnClick({ R.id.head_img, R.id.guid_id, R.id.lead_id, R.id.taiwan_id })

@@ -100,7 +100,7 @@ public class ResetPwdStepTwoActivity extends BaseActivity {
 		params.addBodyParameter("token", MD5.MD5(SharedPreferenceUtil.getInstance(mContext).getStringValue("token", "")
 				+ "TOKEN_SALT_PLACEHOLDER"));
 		params.addBodyParameter("password", MD5.MD5(passWord.getText().toString().trim()));
-		String url = "http://www.guide-service.example/app/forgetPassword/setPassword";
+		String url = "https://www.guide-service.example/app/forgetPassword/setPassword";
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -216,7 +216,7 @@ public class ResetPwdSteponeActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("securitycode",checkCode.getText().toString().trim());
-		params.addBodyParameter("mobile", phone.getText().toString());
+		params.addBodyParameter("mobile", phone.getText().toString().trim());
 		
 		String url = "http://www.tour-service.example/app/forgetPassword/validationCode";
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,

@@ -99,7 +99,7 @@ public class SetupActivity extends BaseActivity {
 		params.addBodyParameter("guidecode", guideCode);
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("password", MD5.MD5(pwdEdit.getText().toString().trim()));
-		Xutils.loadData(HttpRequest.HttpMethod.POST, "http://www.guideapp.example/app/setPassword",	params, new RequestCallBack<String>() {
+		Xutils.loadData(HttpRequest.HttpMethod.POST, "https://www.guideapp.example/app/setPassword",	params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dismissProgressDialog();

@@ -15,7 +15,6 @@ import com.jalsatro.guide.R;
 import com.jalsatro.guide.application.BaseActivity;
 import com.jalsatro.guide.common.Constant;
 import com.jalsatro.guide.entity.ErrorInfo;
-import com.jalsatro.guide.utils.MD5;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.StringUtils;
 import com.jalsatro.guide.utils.ToastUtils;
@@ -96,10 +95,10 @@ public class WelcomeActivity extends BaseActivity {
 		params.addBodyParameter("username",
 				SharedPreferenceUtil.getInstance(mContext).getStringValue(
 						"loginName", null));
-		params.addBodyParameter("password", MD5.MD5(SharedPreferenceUtil
-				.getInstance(mContext).getStringValue("loginPwd", null)));
+		params.addBodyParameter("password", SharedPreferenceUtil
+				.getInstance(mContext).getStringValue("loginPwd", null));
 		params.addBodyParameter("devicetoken", imei);
-		Xutils.login(HttpRequest.HttpMethod.POST, "http://www.tourapp.example/app/login", params,
+		Xutils.login(HttpRequest.HttpMethod.POST, "https://www.tourapp.example/app/login", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -108,6 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 						Log.v(TAG,"returnstr  "+ returnstr);
 
 						if (TextUtils.isEmpty(returnstr)) {
+							startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 							ToastUtils.showToast(WelcomeActivity.this, "登录失败");
 						} else {
 							JSONObject json = null;
@@ -172,6 +172,7 @@ public class WelcomeActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 								ToastUtils.showToast(WelcomeActivity.this, "登录失败");
 							}
 						}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.utils.CloseActivityClass;
-import com.jalsatro.guide.utils.MD5;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.ToastUtils;
 import com.jalsatro.guide.utils.Xutils;
@@ -198,9 +197,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		requestCookiesTimes++;
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("username", SharedPreferenceUtil.getInstance(mContext).getStringValue("loginName", null));
-		params.addBodyParameter("password",MD5.MD5(SharedPreferenceUtil.getInstance(mContext).getStringValue("loginPwd", null)));
+		params.addBodyParameter("password",SharedPreferenceUtil.getInstance(mContext).getStringValue("loginPwd", null));
 		params.addBodyParameter("devicetoken", ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
-		Xutils.login(HttpRequest.HttpMethod.POST, "http://guide.example/app/login", params, new RequestCallBack<String>() {
+		Xutils.login(HttpRequest.HttpMethod.POST, "https://guide.example/app/login", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(callback!=null){
@@ -209,6 +208,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dismissProgressDialog();
+				ToastUtils.showToast(BaseActivity.this, "登录失败");
 			}
 		});
 	}

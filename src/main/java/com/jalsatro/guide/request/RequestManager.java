@@ -123,7 +123,9 @@ public class RequestManager {
         } else {
             // Called even when a cached result was just delivered above.
             Log.i("requestData", "netSataus is false");
-            responsehandle.handleException();
+            if (responsehandle != null) {
+                responsehandle.handleException();
+            }
 
             if (isCurrentActivity()) {
                 Toast.makeText(activity, "没有可用的网络连接", Toast.LENGTH_LONG).show();
@@ -359,7 +361,7 @@ public class RequestManager {
 
             try {
                 // Success needs a 200. A null result (POST with null json, failed upload) or any
-                // other code takes the failure branch, where no callback is invoked.
+                // other code takes the failure branch, which calls the handler's handleException.
                 if (result != null && result.resCode == 200) {
                     // If the body has no result object or no resultCode, the JSONException is
                     // caught here and the handler is still called.
@@ -422,6 +424,9 @@ public class RequestManager {
                         toast.show();
                     }
                     Log.e("leo", "!!! Failed !!! " + responseInfo.getUrl());
+                    if (responsehandle != null) {
+                        responsehandle.handleException();
+                    }
 
                 }
             } catch (Exception e) {
@@ -562,11 +567,11 @@ public class RequestManager {
                 }
                 FileOutputStream fos = new FileOutputStream(file);
 
-                // Written line by line as text: line terminators are dropped and bytes pass
-                // through the default charset.
-                while ((s = bufferedReader.readLine()) != null) {
-                    fos.write(s.getBytes());
-                    fos.flush();
+                // Written byte for byte as the body arrives.
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
                 }
                 res.content = new StringBuilder(String.valueOf(path)).append(
                         fileName).toString();

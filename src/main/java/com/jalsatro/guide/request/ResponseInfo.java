@@ -107,7 +107,7 @@ public class ResponseInfo {
     }
 
     /**
-     * BaseInfo stays unset when result is not JSON or has no result field.
+     * BaseInfo stays unset when result is null, not JSON or has no result field.
      */
     public BaseInfo getBaseInfo() {
 
@@ -117,7 +117,7 @@ public class ResponseInfo {
             JSONObject jo = new JSONObject(jsonString);
             String data = jo.getString("result");
             bi.setResult(data);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return bi;
@@ -139,7 +139,7 @@ public class ResponseInfo {
             ei.setCode(mError.getString("code"));
             ei.setInfo(mError.getString("info"));
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return ei;
@@ -147,8 +147,7 @@ public class ResponseInfo {
     }
 
     /**
-     * Empty list when schedules is missing; only org.json JSONException is caught, fastjson errors
-     * propagate.
+     * Empty list when result is null, not JSON or schedules is missing; fastjson errors propagate.
      */
     public List<ScheduleInfo> getHomeInfo() {
         List<ScheduleInfo> scheduleLst = new ArrayList<ScheduleInfo>();
@@ -159,7 +158,7 @@ public class ResponseInfo {
             scheduleString = jo.getString("schedules");
             scheduleLst = JSONArray.parseArray(scheduleString, ScheduleInfo.class);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return scheduleLst;

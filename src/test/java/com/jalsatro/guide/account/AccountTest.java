@@ -25,6 +25,7 @@ import com.jalsatro.guide.activity.ResetPwdSteponeActivity;
 import com.jalsatro.guide.activity.SetupActivity;
 import com.jalsatro.guide.activity.WelcomeActivity;
 import com.jalsatro.guide.application.AppConstant;
+import com.jalsatro.guide.utils.MD5;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.UserUtil;
 
@@ -88,7 +89,7 @@ public class AccountTest extends TestSupport {
 		LoginActivity a = loginScreen("13800138000", "123456");
 		assertOpens(MainActivity.class, a);
 		assertEquals("13800138000", SharedPreferenceUtil.getInstance(app).getStringValue("loginName", null));
-		assertEquals("123456", SharedPreferenceUtil.getInstance(app).getStringValue("loginPwd", null));
+		assertEquals(MD5.MD5("123456"), SharedPreferenceUtil.getInstance(app).getStringValue("loginPwd", null));
 		assertEquals("a1f0c2d9e8b74c5a9e3d2b1c0f9e8d7a", UserUtil.getUuid(app));
 		assertEquals("王导", UserUtil.getCname(app));
 	}

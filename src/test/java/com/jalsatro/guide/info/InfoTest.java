@@ -1,12 +1,16 @@
 package com.jalsatro.guide.info;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,11 +40,14 @@ import com.jalsatro.guide.request.ResponseInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InfoTest extends TestSupport {
@@ -73,7 +80,8 @@ public class InfoTest extends TestSupport {
 	public void myInfoShowsTheProfileSetsACodeAndANewAvatar() throws Exception {
 		String mobile = registerGuide();
 		login(mobile, "123456");
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity info = screen.get();
 		TextView guide = info.findViewById(R.id.myinfo_cguidecode);
 		waitUntil(() -> guide.getVisibility() == View.VISIBLE);
 		assertEquals("G" + mobile, guide.getText().toString());
@@ -86,13 +94,21 @@ public class InfoTest extends TestSupport {
 		TextView leader = info.findViewById(R.id.myinfo_cleadercode);
 		waitUntil(() -> ("L" + mobile).equals(leader.getText().toString()));
 
-		// a new avatar: camera, crop, picture store, /app/uploadAvatar
+		// a picture from a provider that gives no file path
+		info.findViewById(R.id.myinfo_head_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.openphoto).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/photo/1")));
+		assertEquals("未在存储卡中找到这个文件", lastToast());
+
+		// a new avatar: camera (the screen recreated meanwhile), crop, picture store, /app/uploadAvatar
 		info.findViewById(R.id.myinfo_head_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.opencamera).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(photo.toPath(), png());
+		info = screen.recreate().get();
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
@@ -133,7 +149,7 @@ public class InfoTest extends TestSupport {
 		update.findViewById(R.id.btn1).performClick();
 		Intent view = nextStarted(about);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://m.apkstore.example/apk_version/C3DB995E-BD4C-48F5-92C2-D9ABD27CC935/1/travel.apk", view.getDataString());
+		assertEquals("https://m.apkstore.example/apk_version/C3DB995E-BD4C-48F5-92C2-D9ABD27CC935/1/travel.apk", view.getDataString());
 	}
 
 	@Test
@@ -149,21 +165,42 @@ public class InfoTest extends TestSupport {
 	}
 
 	@Test
-	public void requestManagerHandsTheAnswerToItsCaller() {
+	public void requestManagerHandsTheAnswerToItsCaller() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final ResponseInfo[] got = new ResponseInfo[1];
-		RequestManager.newInstance().requestData(activity,
-				new RequestInfo("http://www.guideapi.example/app/getVersionNumber?ostype=android", null), new IResponse() {
-					public void handleMessage(ResponseInfo message) {
-						got[0] = message;
-					}
+		final boolean[] failed = new boolean[1];
+		IResponse handler = new IResponse() {
+			public void handleMessage(ResponseInfo message) {
+				got[0] = message;
+			}
 
-					public void handleException() {
-					}
-				});
+			public void handleException() {
+				failed[0] = true;
+			}
+		};
+		RequestManager.newInstance().requestData(activity,
+				new RequestInfo("http://www.guideapi.example/app/getVersionNumber?ostype=android", null), handler);
 		waitUntil(() -> got[0] != null);
 		assertEquals("success", got[0].getBaseInfo().getResult());
 		assertTrue(got[0].getResult(), got[0].getResult().contains("\"version\":\"1.1\""));
+		assertNull(new ResponseInfo().getBaseInfo().getResult());
+
+		// a download is kept byte for byte; a failed request (404) is told to the caller
+		RequestInfo download = new RequestInfo("http://images.example/demo_picture.png", null);
+		download.external = true;
+		download.download = true;
+		got[0] = null;
+		RequestManager.newInstance().requestData(activity, download, handler);
+		waitUntil(() -> got[0] != null);
+		try (InputStream in = new URL(download.url).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(got[0].getResult()).toPath()));
+		}
+		RequestManager.newInstance().requestData(activity, new RequestInfo("http://www.guideapi.example/app/noSuchCall", null), handler);
+		waitUntil(() -> failed[0]);
+
+		// without a network, a request that passes no handler ends without a crash
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RequestManager.newInstance().requestData(activity, new RequestInfo(download.url, null), null);
 	}
 
 	private static void assertShows(Activity a, String text) {

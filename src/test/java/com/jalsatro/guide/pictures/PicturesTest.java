@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.TestSupport;
+import com.jalsatro.guide.activity.CheckCodeActivity;
 import com.jalsatro.guide.activity.CropImageActivity;
 import com.jalsatro.guide.activity.MyInfoActivity;
 import com.jalsatro.guide.activity.PerfectDataActivity;
@@ -23,6 +25,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Pictures: a photo taken for the avatar is cropped, shown, uploaded to the picture store and shown again from the images host. */
@@ -31,8 +34,16 @@ public class PicturesTest extends TestSupport {
 	public void avatarIsCroppedUploadedAndShownAgainFromTheImagesHost() throws Exception {
 		login(registerGuide(), "123456");
 
-		// 拍照 (the device's camera writes a 300x200 photo where the app asked)
-		PerfectDataActivity p = Robolectric.buildActivity(PerfectDataActivity.class).setup().get();
+		// 相册: a provider that gives no file path
+		ActivityController<PerfectDataActivity> screen = Robolectric.buildActivity(PerfectDataActivity.class).setup();
+		PerfectDataActivity p = screen.get();
+		p.findViewById(R.id.head_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choice_two).performClick();
+		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/photo/1")));
+		assertEquals("未在存储卡中找到这个文件", lastToast());
+
+		// 拍照 (the device's camera writes a 300x200 photo where the app asked; the screen is recreated meanwhile)
 		p.findViewById(R.id.head_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choice_one).performClick();
 		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -41,6 +52,7 @@ public class PicturesTest extends TestSupport {
 		try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		p = screen.recreate().get();
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 
 		// crop: the middle square is kept
@@ -63,5 +75,12 @@ public class PicturesTest extends TestSupport {
 			Drawable d = avatar.getDrawable();
 			return d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicWidth() == d.getIntrinsicHeight(); // the square crop, scaled to the view
 		});
+	}
+
+	@Test
+	public void borderCheckCodeWithOnePictureShowsNoSequence() {
+		CheckCodeActivity code = Robolectric.buildActivity(CheckCodeActivity.class,
+				new Intent().putExtra("cbordercode", "demo_picture.png")).setup().get();
+		assertEquals(View.GONE, code.findViewById(R.id.sequence).getVisibility());
 	}
 }
