@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.jalsatro.guide.R;
 import com.jalsatro.guide.application.AppConstant;
 import com.jalsatro.guide.application.BaseActivity;
+import com.jalsatro.guide.utils.StringUtils;
+import com.jalsatro.guide.utils.ToastUtils;
 
 import java.util.List;
 
@@ -61,6 +63,10 @@ public class EditMessageActivity extends BaseActivity {
 		sendMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (StringUtils.isEmpty(text.getText().toString().trim())) {
+					ToastUtils.showToast(EditMessageActivity.this, "请输入短信内容");
+					return;
+				}
 				for (int i = 0; i < AppConstant.travelerLst.size(); i++) {
 					sendSMS(AppConstant.travelerLst.get(i).getCmobiletel(),
 							text.getText().toString().trim());
@@ -81,7 +87,7 @@ public class EditMessageActivity extends BaseActivity {
 
 		SmsManager smsManager = SmsManager.getDefault();
 
-		PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(
 				this, EditMessageActivity.class), 0);
 		// 如果短信内容超过一页，则拆分成多条短信发送
 		if (message.length() > 70) {

@@ -144,6 +144,10 @@ public class MassTexingActivity extends BaseActivity implements MassingTextAdapt
 
             @Override
             public void onClick(View arg0) {
+                if(mAdapter==null){ // no guests listed: nothing to select
+                    ((CheckBox)arg0).setChecked(false);
+                    return;
+                }
                 boolean isChecked = ((CheckBox)arg0).isChecked();
                 if(isChecked){
                     selecteAll.setText("取消");
@@ -165,7 +169,7 @@ public class MassTexingActivity extends BaseActivity implements MassingTextAdapt
             @Override
             public void onClick(View arg0) {
                 AppConstant.travelerLst = new ArrayList<GuestInfo>();
-                for(int i=0;i<guestLst.size();i++){
+                for(int i=0;guestLst!=null&&i<guestLst.size();i++){
                     if(mAdapter.isCheckMap!=null) {
                         if (mAdapter.isCheckMap.containsKey(i)) {
                             AppConstant.travelerLst.add(guestLst.get(i));

@@ -187,7 +187,7 @@ public class TeamTest extends TestSupport {
 	}
 
 	@Test
-	public void groupSmsGoesToEachPickedGuest() {
+	public void groupSmsGoesToEachPickedGuest() throws Exception {
 		team(TOKYO);
 		MassTexingActivity mass = Robolectric.buildActivity(MassTexingActivity.class).setup().get();
 		ListView list = mass.findViewById(R.id.sms_list);
@@ -205,6 +205,19 @@ public class TeamTest extends TestSupport {
 		assertEquals("13511110004", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("明早8点酒店大堂集合", sms.getLastSentTextMessageParams().getText());
 		assertEquals("Send Message Success!", lastToast());
+		sms.getLastSentTextMessageParams().getSentIntent().send(); // the radio reports the text sent
+		assertEquals(null, shadowOf(edit).getNextStartedActivity()); // and no new editor opens
+		((EditText) edit.findViewById(R.id.edit_text)).setText(" ");
+		edit.findViewById(R.id.send_sms).performClick();
+		assertEquals("请输入短信内容", lastToast());
+
+		// a team whose guests don't load: nothing to select, and send opens the editor for nobody
+		SharedPreferenceUtil.getInstance(app).insertStringData("uteamid", "no-such-team");
+		MassTexingActivity none = Robolectric.buildActivity(MassTexingActivity.class).setup().get();
+		waitUntil(() -> "团队不存在".equals(lastToast()));
+		none.findViewById(R.id.checkall).performClick();
+		none.findViewById(R.id.send).performClick();
+		assertEquals(0, AppConstant.travelerLst.size());
 	}
 
 	@Test
