@@ -298,6 +298,8 @@ public class AddTouristActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDialog();
+							ToastUtils.showToast(AddTouristActivity.this,"保存失败");
 						}
 					}
 					

@@ -115,7 +115,7 @@ public class ContactActivity extends BaseActivity {
 	                    guestLst =  (ArrayList<GuestInfo>) JSONArray.parseArray(data,GuestInfo.class);
 	                    
 	                    AppConstant.touristLst=guestLst;
-	                    allCount.setText("共 "+guestLst.size()+"人");
+	                    allCount.setText("共 "+(guestLst==null?0:guestLst.size())+"人");
 	                    
 	                    if(guestLst==null || guestLst.size()<=0){	                    	
 	                    	noEvent.setVisibility(View.VISIBLE);
@@ -144,6 +144,8 @@ public class ContactActivity extends BaseActivity {
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                dismissProgressDialog();
+	                noEvent.setVisibility(View.VISIBLE);
 	            }
 	
 	        }
