@@ -218,7 +218,7 @@ public class ResetPwdSteponeActivity extends BaseActivity {
 		params.addBodyParameter("securitycode",checkCode.getText().toString().trim());
 		params.addBodyParameter("mobile", phone.getText().toString().trim());
 		
-		String url = "http://www.tour-service.example/app/forgetPassword/validationCode";
+		String url = "https://www.tour-service.example/app/forgetPassword/validationCode";
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
