@@ -60,8 +60,7 @@ public class CanlendaActivity extends BaseActivity{
 	 */
 	private HashMap<Integer,Integer> days = null;
 	/**
-	 * True while a request is being re-sent after a cookie refresh; it changes when the loading
-	 * dialog is dismissed.
+	 * True while a request is being re-sent after a cookie refresh, until its answer arrives.
 	 */
 	boolean isFromCookiesOvertime = false;
 	@Override
@@ -120,8 +119,8 @@ public class CanlendaActivity extends BaseActivity{
 				// The index moves first and is stepped back if it leaves the list, so the first
 				// entry is the left limit.
 				currentMonthIndex--;
-				days.clear();
 				if (currentMonthIndex >= 0){
+					days.clear();
 					currentMonth = monthList.get(currentMonthIndex);
 					monthText.setText(currentMonth);
 					String[] yearmonth = currentMonth.split("-");
@@ -178,8 +177,8 @@ public class CanlendaActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Mirror of the left button; the last entry is the right limit.
 				currentMonthIndex++;
-				days.clear();
 				if (currentMonthIndex < monthList.size()){
+					days.clear();
 					currentMonth = monthList.get(currentMonthIndex);
 					monthText.setText(currentMonth);
 					String[] yearmonth = currentMonth.split("-");
@@ -342,14 +341,12 @@ public class CanlendaActivity extends BaseActivity{
 	private void httpGetTeamListByCanlenda() {
 		showLoading2("加载中");
 		RequestParams params = new RequestParams();	
-		Xutils.loadData(HttpRequest.HttpMethod.GET, "http://api.tourguide.example/app/calendar",params, new RequestCallBack<String>() {
+		Xutils.loadData(HttpRequest.HttpMethod.GET, "https://api.tourguide.example/app/calendar",params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// On a retry after a cookie refresh, the loading dialog stays up here and is
-				// closed only if the retry succeeds.
-				if(!isFromCookiesOvertime){
-					dismissProgressDialog();
-				}
+				// Every answer closes the loading dialog, a retry's too, whatever it holds.
+				isFromCookiesOvertime = false;
+				dismissProgressDialog();
 				String returnstr = responseInfo.result;				
 				Log.v(TAG, "returnstr  "+returnstr);
 				try {

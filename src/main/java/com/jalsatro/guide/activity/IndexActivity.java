@@ -74,6 +74,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -99,14 +100,14 @@ public class IndexActivity extends BaseActivity {
 	private static final int CALENDA_DATA = 2015;
 	private String route;
 
-	private List<CheckinGuide> guideList = new ArrayList<CheckinGuide>();
-	private List<CheckinGuide> spotList = new ArrayList<CheckinGuide>();
-	private List<CheckinGuide> checkoutList = new ArrayList<CheckinGuide>();
+	private List<CheckinGuide> guideList = new CopyOnWriteArrayList<CheckinGuide>();
+	private List<CheckinGuide> spotList = new CopyOnWriteArrayList<CheckinGuide>();
+	private List<CheckinGuide> checkoutList = new CopyOnWriteArrayList<CheckinGuide>();
 
-	private List<CheckinGuide> allSpots = new ArrayList<CheckinGuide>();
+	private List<CheckinGuide> allSpots = new CopyOnWriteArrayList<CheckinGuide>();
 
-	private List<GuideTrack> recordList = new ArrayList<GuideTrack>();
-	private List<GuideTrack> trackList = new ArrayList<GuideTrack>();
+	private List<GuideTrack> recordList = new CopyOnWriteArrayList<GuideTrack>();
+	private List<GuideTrack> trackList = new CopyOnWriteArrayList<GuideTrack>();
 
 	public static final String SHOW_GUIDE_SPOT = "com.mwi.goodguide.SHOW_GUIDE_SPOT";
 	private IndexReceiver receiver = new IndexReceiver();
@@ -429,7 +430,7 @@ public class IndexActivity extends BaseActivity {
 
 	private void httpGetMessageList() {
 		RequestParams params = new RequestParams();
-		String url = "http://www.guide-server.example/app/noticeList";
+		String url = "https://www.guide-server.example/app/noticeList";
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -835,7 +836,7 @@ public class IndexActivity extends BaseActivity {
 			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
-			String url = "http://www.guide-server.example/app/addTrack";
+			String url = "https://www.guide-server.example/app/addTrack";
 			Xutils.loadData(HttpRequest.HttpMethod.POST, url, params1, new RequestCallBack<String>() {
 
 				@Override
@@ -905,7 +906,7 @@ public class IndexActivity extends BaseActivity {
 				} catch (java.nio.charset.UnsupportedCharsetException e1) {
 					e1.printStackTrace();
 				}
-				String url = "http://www.guide-server.example/app/addCheckin";
+				String url = "https://www.guide-server.example/app/addCheckin";
 				Xutils.loadData(HttpRequest.HttpMethod.POST, url, entity, new RequestCallBack<String>() {
 
 					@Override
@@ -1232,19 +1233,19 @@ public class IndexActivity extends BaseActivity {
 		RequestParams params11 = new RequestParams();
 		String url = null;
         if(type==1)
-            url = "http://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=left";
+            url = "https://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=left";
         if(type==2)
-            url = "http://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=right";
+            url = "https://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=right";
         if(type==0)
-            url = "http://www.guide-server.example/app/home";
+            url = "https://www.guide-server.example/app/home";
 		if(type==3)
-			url = "http://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=center";
+			url = "https://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=center";
 
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params11, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-                if(!isFromCookiesOvertime)
+                isFromCookiesOvertime=false;
 				dismissProgressDialog();
                 Log.v(TAG, "获取首页信息。。。。。。。。。");
 				Log.v(TAG, "onSuccess  " + responseInfo.result);
@@ -1377,7 +1378,7 @@ public class IndexActivity extends BaseActivity {
 		} else {
 			city = UserUtil.getLocationDistrict(mContext);
 		}
-		furl = "http://www.guide-server.example/app/flowerAndWeather?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&city=" + city;
+		furl = "https://www.guide-server.example/app/flowerAndWeather?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&city=" + city;
 
 		Xutils.loadData(HttpRequest.HttpMethod.GET, furl, params, new RequestCallBack<String>() {
 

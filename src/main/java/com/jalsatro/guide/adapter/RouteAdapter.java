@@ -63,8 +63,8 @@ public class RouteAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Row n maps to routeLst index n - 1, so row 1 is the first day.
-		return routeLst != null ? routeLst.get(position - 1) : head;
+		// Row n maps to routeLst index n - 1, so row 1 is the first day; row 0 is the head.
+		return routeLst != null && position > 0 ? routeLst.get(position - 1) : head;
 	}
 
 	@Override
@@ -192,13 +192,13 @@ public class RouteAdapter extends BaseAdapter {
 			Log.v(TAG, "countryStr  "+position+"  "+countryStr);
 			country.setText(countryStr);
 			describe.setText(routeLst.get(position - 1).getDayroute().get(0).getCtrip());
-			// The line count is only known after layout, so it is read just before drawing. Once
-			// setLines(2) is applied the count drops to 2, so the listener does nothing on later
-			// frames. Returning true lets the frame draw.
+			// The line count is only known after layout, so it is read just before the first
+			// drawing, and the listener then leaves the observer. Returning true lets the frame draw.
 			ViewTreeObserver vto = describe.getViewTreeObserver();
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
+					describe.getViewTreeObserver().removeOnPreDrawListener(this);
 					//得到TextView的行数
 					int linenum = describe.getLineCount();
 					//判断是否行数超过2
@@ -244,6 +244,7 @@ public class RouteAdapter extends BaseAdapter {
 				vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
+						describe1.getViewTreeObserver().removeOnPreDrawListener(this);
 						//得到TextView的行数
 						int linenum = describe1.getLineCount();
 						//判断是否行数超过2

@@ -81,8 +81,8 @@ public class RouteInChinaAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Row positions are shifted by one against list indexes because of the header, e.g.
-		// position 3 maps to routeLst entry 2.
-		return routeLst!= null ? routeLst.get(position - 1) : head;
+		// position 3 maps to routeLst entry 2; position 0 is the header.
+		return routeLst!= null && position > 0 ? routeLst.get(position - 1) : head;
 	}
 
 	@Override
@@ -163,11 +163,12 @@ public class RouteInChinaAdapter extends BaseAdapter {
 			if (head != null && head.getName() != null) {
 				name.setText(head.getName());
 			}
-			// The header reads the first route's date, so routeLst must hold at least one entry
-			// whenever position 0 is drawn. The date is expected as yyyy-MM-dd...: substring(0, 4)
-			// gives yyyy and substring(5, 10) gives MM-dd.
-			timeYear.setText(routeLst.get(0).getCdate().substring(0, 4));
-			timeDate.setText(routeLst.get(0).getCdate().substring(5, 10));
+			// The header reads the first route's date when there is one. The date is expected as
+			// yyyy-MM-dd...: substring(0, 4) gives yyyy and substring(5, 10) gives MM-dd.
+			if (routeLst.size() > 0) {
+				timeYear.setText(routeLst.get(0).getCdate().substring(0, 4));
+				timeDate.setText(routeLst.get(0).getCdate().substring(5, 10));
+			}
 			
 			if (head != null && head.getWeather() != null) {
 				tempnature.setText(head.getWeather().getTemperature());

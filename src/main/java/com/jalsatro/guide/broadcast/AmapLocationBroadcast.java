@@ -14,13 +14,12 @@ import com.jalsatro.guide.utils.UserUtil;
 
 public class AmapLocationBroadcast extends BroadcastReceiver{
 	
-	private AMapLocationClient locationClient = null;
 	private AMapLocationClientOption locationOption = null;
 	String TAG="AmapLocationBroadcast";
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.v(TAG, "AmapLocationBroadcast  定位");
-		locationClient = new AMapLocationClient(context.getApplicationContext());
+		final AMapLocationClient locationClient = new AMapLocationClient(context.getApplicationContext());
 		locationOption = new AMapLocationClientOption();
 		// 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -69,6 +68,7 @@ public class AmapLocationBroadcast extends BroadcastReceiver{
 					Log.v(TAG, "address  "+address);
 					locationClient.stopLocation();
 				}
+				locationClient.onDestroy();
 			}
 		});
 

@@ -175,7 +175,7 @@ public class FragmentIndex extends BaseFragment
 				if (arg0 == 0)
 				{
 					// 跳转到前一天
-					if (sLst != null && tagIndex >= 0)
+					if (sLst != null && sLst.size() > 0 && tagIndex >= 0)
 					{
 						tagIndex = tagIndex - 1;
 						if (tagIndex < 0)
@@ -316,6 +316,7 @@ public class FragmentIndex extends BaseFragment
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dismissProgressDialog();
 				Log.v(TAG, "获取首页信息。。。。。。。。。");
 				Log.v(TAG, "onFailure  " + msg);
 			}
@@ -358,6 +359,7 @@ public class FragmentIndex extends BaseFragment
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dismissProgressDialog();
 						Log.v(TAG, "获取鲜花和天气信息。。。。。。。。。");
 						Log.v(TAG, "onFailure  " + msg);
 				}

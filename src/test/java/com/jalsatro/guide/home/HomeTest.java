@@ -37,13 +37,17 @@ import com.jalsatro.guide.activity.EventActivity;
 import com.jalsatro.guide.activity.HomeActivity;
 import com.jalsatro.guide.activity.IndexActivity;
 import com.jalsatro.guide.activity.MainActivity;
+import com.jalsatro.guide.adapter.RouteInChinaAdapter;
 import com.jalsatro.guide.calendar.CalendarView;
 import com.jalsatro.guide.common.Constant;
+import com.jalsatro.guide.entity.HeadInfo;
+import com.jalsatro.guide.entity.RouteInfo;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
 import com.jalsatro.guide.utils.UserUtil;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -167,9 +171,27 @@ public class HomeTest extends TestSupport {
 		assertTrue(shows(head, "12朵"));
 		assertTrue(shows(head, "晴")); // the weather of the district where the guide is
 		assertTrue(shows(routes.getView(1, null, null), "外滩"));
+		// before the days are there: the head alone
+		assertTrue(shows(new RouteInChinaAdapter(index, new ArrayList<RouteInfo>(), new HeadInfo(), "上海经典三日游", "30", false)
+				.getView(0, null, null), "上海经典三日游"));
 		TextView badge = (TextView) index.findViewById(R.id.jiaobiao);
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
+	}
+
+	@Test
+	public void eachAskForThePlaceGetsOneFixAndEnds() {
+		final int[] fixes = new int[1];
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				fixes[0]++;
+			}
+		}, new IntentFilter(Constant.GetLocationSuccess));
+		app.sendBroadcast(new Intent(Constant.GetLocation)); // as WelcomeActivity asks for the place
+		app.sendBroadcast(new Intent(Constant.GetLocation)); // and the add-footprint screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(2, fixes[0]);
 	}
 
 	@Test
@@ -205,6 +227,7 @@ public class HomeTest extends TestSupport {
 		shadowOf(index).receiveResult(open, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
 		ListAdapter routes = waitForRoutes(index, 6); // head + 5 days
 		assertEquals(BANGKOK, uteamid());
+		assertTrue(routes.getItem(0) instanceof HeadInfo);
 		assertTrue(shows(routes.getView(0, null, null), "泰国曼谷五日游"));
 
 		// a swipe back to the team before it: that team with its own flowers
