@@ -67,7 +67,7 @@ public class AddFootPrintActivity extends BaseActivity {
     private PoiSearch poiSearch;
     private PoiSearch.Query query;
     /**
-     * Every place from the location search; the adapter never reads this list directly.
+     * Every place from the latest location search; the adapter never reads this list directly.
      */
     List<FootPrintBean> allFootPrintBean = new ArrayList<FootPrintBean>();
     /**
@@ -116,6 +116,7 @@ public class AddFootPrintActivity extends BaseActivity {
                             List<SuggestionCity> suggestionCities = poiResult
                                     .getSearchSuggestionCitys();
                             if (poiItems != null && poiItems.size() > 0) {
+                                allFootPrintBean.clear();
                                 for (int i = 0; i < poiItems.size(); i++) {
                                     PoiItem item = poiItems.get(i);
                                     int distance = item.getDistance();
@@ -374,12 +375,10 @@ public class AddFootPrintActivity extends BaseActivity {
                         new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
-                                // After a retry that follows a cookie refresh, the loading dialog
-                                // shown by that retry stays up until the reply is read; the
-                                // success branch clears the flag and dismisses it.
-                                if (!isFromCookiesOvertime) {
-                                    dismissProgressDialog();
-                                }
+                                // Every reply closes the loading dialog, a retry's after a cookie
+                                // refresh too, whatever it holds.
+                                isFromCookiesOvertime = false;
+                                dismissProgressDialog();
                                 String returnstr = responseInfo.result;
                                 Log.v(TAG, "onSuccess  " + returnstr);
                                 // An empty reply body counts as a load failure.
@@ -424,8 +423,7 @@ public class AddFootPrintActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                // Transport failure dismisses the dialog unconditionally, unlike
-                                // onSuccess.
+                                // Transport failure dismisses the dialog as well.
                                 dismissProgressDialog();
                                 ToastUtils.showToast(AddFootPrintActivity.this,
                                         "添加失败");

@@ -203,23 +203,20 @@ public class FootPrintListActivity extends BaseActivity{
 
 				@Override
 				public void onSuccess(ResponseInfo<String> result) {
-					// On a retry after a cookie refresh the dialog is kept open and closed only
-					// once the result is "success". Other outcomes leave it to onFailure or the
-					// next load.
-					if(!isFromCookiesOvertime){
-						dismissProgressDialog();
-					}
+					// Every answer closes the loading dialog, a retry's after a cookie refresh too,
+					// whatever it holds.
+					isFromCookiesOvertime=false;
+					dismissProgressDialog();
 					String returnstr=result.result;
 					Log.v(TAG,"onSuccess  "+returnstr);
 					if(TextUtils.isEmpty(returnstr)){
 						ToastUtils.showToast(FootPrintListActivity.this, "加载失败");
+						XListViewUtil.endload(footlist_listview);
 					}else{
 						try {
 							JSONObject returnjson=new JSONObject(returnstr);
 							String chekresult=returnjson.getString("result");
 							if(chekresult.equalsIgnoreCase("success")){
-								// The flag is reset so the next ordinary load closes the dialog as
-								// soon as any response arrives.
 								isFromCookiesOvertime=false;
 								dismissProgressDialog();
 								
@@ -356,9 +353,8 @@ public class FootPrintListActivity extends BaseActivity{
 			
 				@Override
 				public void onSuccess(ResponseInfo<String> result) {
-					if(!isFromCookiesOvertime){
-						dismissProgressDialog();
-					}
+					isFromCookiesOvertime=false;
+					dismissProgressDialog();
 					String returnstr=result.result;
 					Log.v(TAG,"onSuccess  "+returnstr);
 					if(TextUtils.isEmpty(returnstr)){

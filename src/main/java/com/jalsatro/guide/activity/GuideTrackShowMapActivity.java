@@ -60,8 +60,7 @@ public class GuideTrackShowMapActivity extends BaseActivity {
 	GetLocationSuccessBroadcast getLocationSuccessBroadcast=new GetLocationSuccessBroadcast();
 	private UiSettings mUiSettings;
 	/**
-	 * True only while reloading after a cookie refresh; in that case the dialog is dismissed only
-	 * once the result is "success".
+	 * True only while reloading after a cookie refresh, until its answer arrives.
 	 */
 	boolean isFromCookiesOvertime=false;
 
@@ -159,9 +158,8 @@ public class GuideTrackShowMapActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
-							if(!isFromCookiesOvertime){
-								dismissProgressDialog();
-							}
+							isFromCookiesOvertime=false;
+							dismissProgressDialog();
 							String returnstr = response.result;
 							Log.v(TAG, "onSuccess " + " " + returnstr);
 

@@ -272,10 +272,10 @@ public class GuideTrackShowMapActivity2 extends BaseActivity implements Location
 	 * 获取导游轨迹
 	 */
 	void  loadguji(){
-		// Local records are drawn only from the request callbacks, so this early return leaves
-		// recordList loaded but not shown.
+		// Without a network the local records alone are drawn.
 		if(!BaseUtils.isNetWork(getApplicationContext())){
 			ToastUtils.showToast(this, "请检查您的网络");
+			addLocalTrack();
 			return;
 		}
 		showLoading2("正在加载");
@@ -288,11 +288,9 @@ public class GuideTrackShowMapActivity2 extends BaseActivity implements Location
 		Xutils.loadData(HttpRequest.HttpMethod.GET,url,params, new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			// The cookie retry sets this flag, so the dialog stays up until the retried request
-			// reports success.
-			if (!isFromCookiesOvertime) {
-				dismissProgressDialog();
-			}
+			// Every answer closes the loading dialog, a retry's after a cookie refresh too.
+			isFromCookiesOvertime=false;
+			dismissProgressDialog();
 			String returnstr=responseInfo.result;
 			Log.v(TAG, "onSuccess  "+returnstr);
 			if(TextUtils.isEmpty(returnstr)){

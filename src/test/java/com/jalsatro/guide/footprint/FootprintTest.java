@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +28,12 @@ import com.jalsatro.guide.activity.FootPrintListActivity;
 import com.jalsatro.guide.activity.FootPrintShowMapActivity;
 import com.jalsatro.guide.activity.GuideTrackShowMapActivity2;
 import com.jalsatro.guide.activity.ScenaryMapActivity;
+import com.jalsatro.guide.application.AppConstant;
+import com.jalsatro.guide.common.Constant;
+import com.jalsatro.guide.entity.GuideTrack;
 import com.jalsatro.guide.utils.SharedPreferenceUtil;
+import com.jalsatro.guide.utils.StringUtils;
+import com.jalsatro.guide.utils.UserUtil;
 
 import java.time.Duration;
 
@@ -82,6 +92,13 @@ public class FootprintTest extends TestSupport {
 		// the location stand-in's fix (天安门) and the POI stand-in's places near it
 		final ListView places = (ListView) add.findViewById(R.id.addaccountchoicemerchant_listview);
 		waitUntil(() -> find(places, "故宫博物院") != null);
+		// a second fix while the screen is open: the places of the new search, not twice
+		ListAdapter shown = ((HeaderViewListAdapter) places.getAdapter()).getWrappedAdapter();
+		int count = shown.getCount();
+		Object last = shown.getItem(count - 1);
+		app.sendBroadcast(new Intent(Constant.GetLocationSuccess));
+		waitUntil(() -> shown.getItem(shown.getCount() - 1) != last);
+		assertEquals(count, shown.getCount());
 		find(places, "故宫博物院").performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("是否以此坐标踩点?", shadowOf(dialog).getMessage().toString());
@@ -95,6 +112,28 @@ public class FootprintTest extends TestSupport {
 
 		shadowOf(list).receiveResult(started, FootPrintListActivity.AddFootPrintSuccess, null);
 		waitUntil(() -> find(list.findViewById(R.id.footlist_listview), "故宫博物院") != null);
+	}
+
+	/** The session is gone and the refresh's login refused (the password changed elsewhere): the retry fails too. */
+	@Test
+	public void aRetryThatFailsAgainClosesItsLoadingDialog() {
+		AppConstant.cookieStore = null;
+		saveAccount("13800138000", "changed");
+		FootPrintListActivity list = Robolectric.buildActivity(FootPrintListActivity.class,
+				new Intent(app, FootPrintListActivity.class)).setup().get();
+		list.requestCookiesTimes = 299; // the last refresh that BaseActivity makes
+		Dialog first = ShadowDialog.getLatestDialog();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing());
+
+		AddFootPrintActivity add = Robolectric.buildActivity(AddFootPrintActivity.class).setup().get();
+		ListView places = (ListView) add.findViewById(R.id.addaccountchoicemerchant_listview);
+		waitUntil(() -> find(places, "故宫博物院") != null);
+		find(places, "故宫博物院").performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the button's click is posted
+		add.requestCookiesTimes = 299;
+		Dialog adding = ShadowDialog.getLatestDialog();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != adding && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -128,5 +167,19 @@ public class FootprintTest extends TestSupport {
 		waitUntil(() -> track2.getPolylines().size() >= 2);
 		assertEquals(121.490317, track2.getPolylines().get(0).getPoints().get(0).longitude, 1e-6);
 		assertNotNull(track2.getMyLocation());
+	}
+
+	@Test
+	public void guideTrackMapWithoutNetworkDrawsTheLocalTrack() {
+		String team = "ed57a803-de85-4955-bac9-fbea2cf26e5b";
+		UserUtil.saveGuideTrackRecord(app,
+				GuideTrack.toJSON(new GuideTrack(team, "121.490317", "31.241701", "外滩", "中山东一路", "2026-01-01 09:00:00"))
+						+ StringUtils.getSeparator()
+						+ GuideTrack.toJSON(new GuideTrack(team, "121.492156", "31.227241", "豫园", "安仁街", "2026-01-01 10:00:00"))
+						+ StringUtils.getSeparator());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		GuideTrackShowMapActivity2 map = Robolectric.buildActivity(GuideTrackShowMapActivity2.class).setup().get();
+		assertEquals("请检查您的网络", lastToast());
+		assertEquals(1, ((MapView) map.findViewById(R.id.map)).getMap().getPolylines().size());
 	}
 }
