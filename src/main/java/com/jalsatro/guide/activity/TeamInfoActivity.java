@@ -159,9 +159,8 @@ public class TeamInfoActivity extends BaseActivity{
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg) {
-						if(!isFromCookiesOvertime){
-							dismissProgressDialog();
-						}
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr = arg.result;
 						Log.v(TAG, "returnstr  " + returnstr);
 
@@ -276,6 +275,7 @@ public class TeamInfoActivity extends BaseActivity{
 								});
 							}
 						} catch (JSONException e) {
+							ToastUtils.showToast(mContext, "加载失败");
 							e.printStackTrace();
 						}
 					}

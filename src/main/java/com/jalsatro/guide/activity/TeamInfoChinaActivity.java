@@ -76,10 +76,8 @@ public class TeamInfoChinaActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						if(!isFromCookiesOvertime)
-						{
-							dismissProgressDialog();
-						}
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr = responseInfo.result;
 						Log.v(TAG,"returnstr  "+ returnstr);
 						try {
@@ -190,6 +188,7 @@ public class TeamInfoChinaActivity extends BaseActivity {
 										});
 							}
 						} catch (JSONException e) {
+							ToastUtils.showToast(mContext, "加载失败");
 							e.printStackTrace();
 						}
 					}
