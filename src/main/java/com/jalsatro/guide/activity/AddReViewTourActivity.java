@@ -103,6 +103,10 @@ public class AddReViewTourActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		// The camera may write its photo while this screen is recreated, so its file is kept.
+		if (arg0 != null) {
+			mCurrentPhotoFile = (File) arg0.getSerializable("photoFile");
+		}
 		// Bimp.tempSelectBitmap is static and shared, so leftovers from an earlier screen are
 		// cleared before onResume can merge them.
 		Bimp.tempSelectBitmap.clear();
@@ -116,6 +120,12 @@ public class AddReViewTourActivity extends BaseActivity {
 			// null parent.
 			PHOTO_DIR = new File(photo_dir);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
 	}
 
 	@Override
@@ -541,6 +551,13 @@ public class AddReViewTourActivity extends BaseActivity {
 	 提交点评
 	 */
 	private void submitReview() {
+		// The submit took the "add" tile out of mPhotoList for the upload. It is put back so that
+		// the grid stays whole when the submit fails.
+		if (!mPhotoList.contains("add") && mPhotoList.size() < 9) {
+			camIndex = mPhotoList.size();
+			mPhotoList.add("add");
+			mImagePathAdapter.notifyDataSetChanged();
+		}
 		String suppliername = act_addreviewtour_suppliername.getText()
 				.toString().trim();
 		String commentcontent = act_addreviewtour_content.getText().toString()
@@ -578,13 +595,14 @@ public class AddReViewTourActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						// During a cookie-refresh retry the dialog stays up until the result is
-						// known.
+						// known; a success or an error then dismisses it.
 						if (!isFromCookiesOvertime) {// 如果不是因为cookies过期，要关闭对话框
 							dismissProgressDialog();
 						}
 						String returnstr = arg0.result;
 						Log.v(TAG, "onSuccess  " + returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
+							dismissProgressDialog();
 							ToastUtils.showToast(AddReViewTourActivity.this,
 									"提交失败");
 						} else {
@@ -604,6 +622,7 @@ public class AddReViewTourActivity extends BaseActivity {
 									String err = json.getString("error");
 									ErrorInfo info = JSON.parseObject(err,
 											ErrorInfo.class);
+									dismissProgressDialog();
 									// Non-success replies go through the cookie-refresh check with
 									// the server error code. If the refresh succeeds, the same
 									// review is sent again.
@@ -617,6 +636,7 @@ public class AddReViewTourActivity extends BaseActivity {
 											});
 								}
 							} catch (JSONException e) {
+								dismissProgressDialog();
 								e.printStackTrace();
 							}
 						}
@@ -653,11 +673,9 @@ public class AddReViewTourActivity extends BaseActivity {
 			// Empty source (deletions) passes through. Returning null keeps the typed input as is.
 			if (!"".equals(source.toString())) {
 				String dValue = dest.toString();
-				// Once the field already holds 500 characters, the text is reset to its first 500.
+				// Once the field already holds 500 characters, the typed input is dropped.
 				if (dValue.length() > 499) {
-					values = act_addreviewtour_content.getText().toString()
-							.subSequence(0, 500).toString();
-					act_addreviewtour_content.setText(values);
+					values = "";
 				}
 			}
 			return values;

@@ -107,7 +107,7 @@ public class EventActivity extends BaseActivity {
                         String data = mJson.getString("evaluation");  
                         eventLst = new ArrayList<EventInfo>();
                         eventLst =  (ArrayList<EventInfo>) JSONArray.parseArray(data,EventInfo.class);
-                        Log.v(TAG, "==========="+eventLst.size());
+                        Log.v(TAG, "==========="+(eventLst==null ? 0 : eventLst.size()));
                         if(eventLst==null || eventLst.size()<=0){
                         	noEvent.setVisibility(View.VISIBLE);
                         }else{
@@ -129,12 +129,15 @@ public class EventActivity extends BaseActivity {
                      		
                      		@Override
                      		public void fail() {
+                     			dismissProgressDialog();
                      			noEvent.setVisibility(View.VISIBLE);
                      			ToastUtils.showToast(mContext, error.getInfo());
                      		}
                      	});
                     }
                 } catch (JSONException e) {
+                    dismissProgressDialog();
+                    noEvent.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
 

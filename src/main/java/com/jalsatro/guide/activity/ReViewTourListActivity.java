@@ -122,13 +122,15 @@ public class ReViewTourListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						// On a retry after a cookie refresh the loading dialog is kept up here. It
-						// is dismissed only by a "success" result, which also clears the flag.
+						// is dismissed by a "success" result, which also clears the flag, or when
+						// the load fails.
 						if (!isFromCookiesOvertime){
 							dismissProgressDialog();
 						}
 						String returnstr=arg0.result;
 						Log.v(TAG, "onSuccess  "+returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
+							dismissProgressDialog();
 							ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 							// Each outcome calls endload so the pull-refresh indicator does not
 							// keep spinning.
@@ -201,8 +203,8 @@ public class ReViewTourListActivity extends BaseActivity{
 								} else {//返回结果失败
 									// The "error" value is parsed by fastjson into ErrorInfo. Its
 									// code decides whether a cookie refresh and retry happen;
-									// fail() only reports the failure and stops the pull
-									// indicator.
+									// fail() closes the dialog, reports the failure and stops
+									// the pull indicator.
 									String err = json.getString("error");
 									ErrorInfo error = JSON.parseObject(err,ErrorInfo.class);
 									doCookiesRefresh(error.getCode(), new Xutils.CookiesRequestCallback() {
@@ -218,6 +220,7 @@ public class ReViewTourListActivity extends BaseActivity{
 										
 										@Override
 										public void fail() {
+											dismissProgressDialog();
 											ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 											XListViewUtil.endload(act_reviewtourlist_listview);
 											
@@ -229,6 +232,7 @@ public class ReViewTourListActivity extends BaseActivity{
 								}
 
 							} catch (JSONException e) {
+								dismissProgressDialog();
 								ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 								XListViewUtil.endload(act_reviewtourlist_listview);
 								e.printStackTrace();

@@ -28,6 +28,7 @@ import com.jalsatro.guide.entity.ActivityInfo;
 import com.jalsatro.guide.entity.ErrorInfo;
 import com.jalsatro.guide.entity.Supplier;
 import com.jalsatro.guide.utils.StringUtils;
+import com.jalsatro.guide.utils.ToastUtils;
 import com.jalsatro.guide.utils.Xutils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -91,7 +92,7 @@ public class ScenseDetailActivity extends BaseActivity {
 		Log.v(TAG, activity.getCname());
 		Log.v(TAG, activity.getCcity());
 		RequestParams params = new RequestParams();
-		String url = "http://www.guideapp.example/app/getSupplierInfo?supplier="+activity.getCname()+"&city="+activity.getCcity()+"&type="+type;
+		String url = "http://www.guideapp.example/app/getSupplierInfo?supplier="+Uri.encode(activity.getCname())+"&city="+Uri.encode(activity.getCcity())+"&type="+Uri.encode(type);
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 			@Override
 			    public void onSuccess(ResponseInfo<String> arg0) {
@@ -132,6 +133,7 @@ public class ScenseDetailActivity extends BaseActivity {
 						}else{
 						   String err = mJson.getString("error");
 						   final ErrorInfo error = JSON.parseObject(err, ErrorInfo.class);
+						   dismissProgressDialog();
 						   doCookiesRefresh(error.getCode(), error.getInfo(), new Xutils.CookiesRequestCallback() {
 							  @Override
 							  public void success() {
@@ -141,6 +143,8 @@ public class ScenseDetailActivity extends BaseActivity {
 						   });
 						}
 					} catch (JSONException e) {
+						dismissProgressDialog();
+						ToastUtils.showToast(mContext, "加载失败");
 						e.printStackTrace();
 					}	
 			     }

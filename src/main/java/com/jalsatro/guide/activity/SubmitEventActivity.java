@@ -98,6 +98,10 @@ public class SubmitEventActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may write its photo while this screen is recreated, so its file is kept.
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         setContentView(R.layout.act_event_submit);
         initview();
         String photo_dir = FileUtils.getImageDownloadDir(this);
@@ -111,14 +115,20 @@ public class SubmitEventActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", mCurrentPhotoFile);
+    }
+
+    @Override
     public void onPause() {
-        StatService.onPageStart(mContext, "事件上报");
+        StatService.onPageEnd(mContext, "事件上报");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        StatService.onPageEnd(mContext, "事件上报");
+        StatService.onPageStart(mContext, "事件上报");
         // This merge runs only when returning from the album. Bimp.tempSelectBitmap still holds
         // earlier selections whose paths are already in the list, so duplicates are removed next.
         if (isFromPhoto && Bimp.tempSelectBitmap.size() > 0) {
@@ -244,6 +254,13 @@ public class SubmitEventActivity extends BaseActivity {
 
     //网络请求，上传事件
     private void httpSubmitEvent() {
+        // The submit took the "add" tile out of mPhotoList for the upload. It is put back so that
+        // the grid stays whole when the submit fails.
+        if (!mPhotoList.contains("add") && mPhotoList.size() < 9) {
+            camIndex = mPhotoList.size();
+            mPhotoList.add("add");
+            mImagePathAdapter.notifyDataSetChanged();
+        }
         // The request body is an "events" array holding one Event, which wraps one TeamEvent. Both
         // carry the uteamid stored in preferences.
         events = new ArrayList<>();
@@ -276,7 +293,7 @@ public class SubmitEventActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 // On a resubmit after a cookie refresh, the flag keeps the dialog opened by
-                // showLoading2 until the reply is checked. The success branch always dismisses it.
+                // showLoading2 until the reply is checked. The success and error branches dismiss it.
                 if (!isFromCookiesOvertime) {
                     dismissProgressDialog();
                 }
@@ -295,6 +312,7 @@ public class SubmitEventActivity extends BaseActivity {
                     } else {
                         String err = mJson.getString("error");
                         ErrorInfo error = JSON.parseObject(err, ErrorInfo.class);
+                        dismissProgressDialog();
                         // When the server reports an error, the error is passed to
                         // doCookiesRefresh. If the refresh succeeds, the same event is submitted
                         // again with isFromCookiesOvertime set.
@@ -306,6 +324,7 @@ public class SubmitEventActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
+                    dismissProgressDialog();
                     e.printStackTrace();
                 }
 
@@ -403,6 +422,9 @@ public class SubmitEventActivity extends BaseActivity {
 
 
 
+                // Reset so that a repeated submit does not append links to those from an
+                // earlier upload.
+                eventImage = new StringBuffer();
                 // With photos, uploads run on a pool thread, and the event is submitted from
                 // onPostExecute on the UI thread. Without photos, it is submitted at once with an
                 // empty image string.
@@ -652,8 +674,8 @@ public class SubmitEventActivity extends BaseActivity {
             if (mPhotoList != null) {
                 for (int i = 0; i < mPhotoList.size(); i++) {
                     // Results are joined in list order, each followed by "@@". httpSubmitEvent
-                    // strips the final "@@". eventImage is never cleared, so a resubmit after a
-                    // cookie refresh reuses these results without uploading again.
+                    // strips the final "@@". eventImage is cleared only by a tap on submit, so a
+                    // resubmit after a cookie refresh reuses these results without uploading again.
                     eventImage.append(QiNiuUpLoadUtils.upLoadToQiuNiu(mPhotoList.get(i))+"@@");
                 }
             }

@@ -28,6 +28,7 @@ import com.jalsatro.guide.entity.ActivityInfo;
 import com.jalsatro.guide.entity.ErrorInfo;
 import com.jalsatro.guide.entity.Supplier;
 import com.jalsatro.guide.utils.StringUtils;
+import com.jalsatro.guide.utils.ToastUtils;
 import com.jalsatro.guide.utils.Xutils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -83,7 +84,7 @@ public class SupplierDetailActivity extends BaseActivity {
 
 	/**
 	 * The intent must carry an ActivityInfo under "activity", or the title lookup fails; "type"
-	 * goes into the query string as it is.
+	 * goes into the query string encoded, as the name and city do.
 	 */
 	public void initdata() {
 		activity = (ActivityInfo) intent.getSerializableExtra("activity");
@@ -98,18 +99,18 @@ public class SupplierDetailActivity extends BaseActivity {
 		Log.v(TAG, activity.getCcity());
 		Log.v(TAG, type);
 		RequestParams params = new RequestParams();
-		// Name, city and type are appended to the query string without encoding.
+		// Name, city and type are encoded into the query string.
 		String url = "http://www.service-host.example"
 				+ "/app/getSupplierInfo?supplier="
-				+ activity.getCname()
+				+ Uri.encode(activity.getCname())
 				+ "&city="
-				+ activity.getCcity()
-				+ "&type=" + type;
+				+ Uri.encode(activity.getCcity())
+				+ "&type=" + Uri.encode(type);
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// On a retry after a cookie refresh the flag is true, so the dialog is kept until
-				// a "success" result dismisses it below.
+				// the result is read below.
 				if (!isFromCookiesOvertime) {
 					dismissProgressDialog();
 				}
@@ -183,6 +184,7 @@ public class SupplierDetailActivity extends BaseActivity {
 						String err = mJson.getString("error");
 						ErrorInfo error = JSON.parseObject(err,
 								ErrorInfo.class);
+						dismissProgressDialog();
 						doCookiesRefresh(error.getCode(),
 								error.getInfo(),
 								new Xutils.CookiesRequestCallback() {
@@ -196,6 +198,8 @@ public class SupplierDetailActivity extends BaseActivity {
 								});
 					}
 				} catch (JSONException e) {
+					dismissProgressDialog();
+					ToastUtils.showToast(mContext, "加载失败");
 					e.printStackTrace();
 				}
 			}

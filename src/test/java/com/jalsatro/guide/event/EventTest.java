@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,12 +25,14 @@ import com.jalsatro.guide.R;
 import com.jalsatro.guide.TestSupport;
 import com.jalsatro.guide.activity.AddReViewTourActivity;
 import com.jalsatro.guide.activity.AlbumActivity;
+import com.jalsatro.guide.activity.CropImageActivity;
 import com.jalsatro.guide.activity.EventActivity;
 import com.jalsatro.guide.activity.ReViewTourListActivity;
 import com.jalsatro.guide.activity.ScenaryMapActivity;
 import com.jalsatro.guide.activity.ScenseDetailActivity;
 import com.jalsatro.guide.activity.SubmitEventActivity;
 import com.jalsatro.guide.activity.SupplierDetailActivity;
+import com.jalsatro.guide.application.AppConstant;
 import com.jalsatro.guide.entity.ActivityInfo;
 import com.jalsatro.guide.entity.EventInfo;
 import com.jalsatro.guide.entity.ReviewTourBean;
@@ -45,7 +50,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Events, reviews and suppliers on the backend stand-in: seed team ed57a803 (上海经典三日游) of 13800138000. */
 public class EventTest extends TestSupport {
@@ -218,5 +225,68 @@ public class EventTest extends TestSupport {
 		assertTrue(((TextView) scenery.findViewById(R.id.guideWord)).getText().toString().startsWith("豫园始建于明代"));
 		assertEquals(121.492156, ((SupportMapFragment) scenery.getSupportFragmentManager().findFragmentById(R.id.smap))
 				.getMap().getCameraPosition().target.longitude, 1e-6);
+	}
+
+	@Test
+	public void detailsAskForTheWholeNameAndCloseTheRetrysDialog() {
+		saveAccount("13800138000", "123456"); // no session yet: the 10002 logs in and asks again
+		for (String[] asked : new String[][] { { "hotel", "M&M 饭店" }, { "scenery", "豫园 & 城隍庙" } }) {
+			AppConstant.cookieStore = null;
+			ShadowToast.reset();
+			ActivityInfo place = new ActivityInfo();
+			place.setCname(asked[1]);
+			place.setCcity("上海");
+			Class<? extends Activity> cls = "hotel".equals(asked[0]) ? SupplierDetailActivity.class : ScenseDetailActivity.class;
+			Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("type", asked[0]).putExtra("activity", place)).setup();
+			waitUntil(() -> "未找到该供应商".equals(lastToast()));
+			assertTrue(serverLog().contains("{supplier=[" + asked[1] + "], city=[上海], type=[" + asked[0] + "]}"));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // the retry's loading dialog
+		}
+	}
+
+	@Test
+	public void failedSubmitsKeepTheAddTileAndUploadEachPictureOnce() throws Exception {
+		saveAccount("13800138000", "123456"); // no session yet: the 10002 logs in and sends again
+		SharedPreferenceUtil.getInstance(app).insertStringData("uteamid", ""); // no team today: refused
+		ActivityController<AddReViewTourActivity> review = Robolectric.buildActivity(AddReViewTourActivity.class).setup();
+		pickPicture(review, 0);
+		((EditText) review.get().findViewById(R.id.act_addreviewtour_suppliername)).setText("和平饭店");
+		((EditText) review.get().findViewById(R.id.act_addreviewtour_content)).setText("早餐丰富");
+		review.get().findViewById(R.id.act_addreviewtour_submit).performClick();
+		waitUntil(() -> "点评失败".equals(lastToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("add", ((GridView) review.get().findViewById(R.id.myGrid)).getAdapter().getItem(1));
+
+		AppConstant.cookieStore = null;
+		ActivityController<SubmitEventActivity> event = Robolectric.buildActivity(SubmitEventActivity.class).setup();
+		pickPicture(event, 0);
+		String title = "车辆故障" + System.nanoTime();
+		((EditText) event.get().findViewById(R.id.eventTitle)).setText(title);
+		((EditText) event.get().findViewById(R.id.eventContent)).setText("大巴空调故障");
+		for (int tap = 0; tap < 2; tap++) {
+			ShadowToast.reset();
+			event.get().findViewById(R.id.submitEvent).performClick();
+			waitUntil(() -> "当前无团".equals(lastToast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("add", ((GridView) event.get().findViewById(R.id.myGrid)).getAdapter().getItem(1));
+		}
+		String images = lastLogged("\"eventimage\":\"([^\"]*)\",\"uteamid\":\"\",\"title\":\"" + title + "\"");
+		assertTrue(images, images.matches("[0-9a-f]{32}\\.jpg"));
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() {
+		for (Class<? extends Activity> cls : List.of(AddReViewTourActivity.class, SubmitEventActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+			((GridView) screen.get().findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.zhaoxiang).performClick();
+			ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+			Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			screen.recreate(); // low memory while the camera is open
+			shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+			Intent crop = shadowOf(screen.get()).getNextStartedActivity();
+			assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+			assertEquals(output.getPath(), crop.getStringExtra("PATH"));
+		}
 	}
 }
