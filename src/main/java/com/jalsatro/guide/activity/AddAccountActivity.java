@@ -611,8 +611,8 @@ public class AddAccountActivity extends BaseActivity {
 				ToastUtils.showToast(this, "您的记账数字有两个小数点");
 				return;
 			}else{
-				// Sub is checked as a number: "5" and "50" pass, "123" is rejected.
-				if(Integer.parseInt(sub) >= 100){
+				// Sub is checked by its digits: "5" and "50" pass, "123" and "005" are rejected.
+				if(sub.length() > 2){
 					ToastUtils.showToast(this, "您的记账数字小数点后保留两位");
 					return;
 				}
@@ -756,18 +756,16 @@ public class AddAccountActivity extends BaseActivity {
 		params.addBodyParameter("bills", jsonarr.toString());
 		Log.v("AddAccountActivity", "bills " + jsonarr.toString());
 
-        String url = "http://www.travelguide.example/app/addBill";
+        String url = "https://www.travelguide.example/app/addBill";
         Log.v("AddAccountActivity", "url " + url);
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						// After a cookie refresh the retry runs with isFromCookiesOvertime true,
-						// so the loading dialog stays up on an empty or failed reply and is
-						// dismissed only on success.
-						if (!isFromCookiesOvertime) {
-							dismissProgressDialog();
-						}
+						// Every reply, a retry's after a cookie refresh too, ends the loading
+						// dialog and the retry; a further retry shows the dialog again.
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr = response.result;
 						Log.v(TAG, "onSuccess  " + returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
@@ -796,6 +794,7 @@ public class AddAccountActivity extends BaseActivity {
 									} else {
 										//还原
 										isFromPhoto = false;
+										mPhotoList.clear();
 										popup_pic.setOnClickListener(new OnClickListener(){
 
 											@Override
@@ -825,9 +824,7 @@ public class AddAccountActivity extends BaseActivity {
 											new Xutils.CookiesRequestCallback() {
 												@Override
 												public void success() {
-													// Marks the next goSubmitAccount call as a retry,
-													// which keeps its progress dialog open until a
-													// success reply.
+													// Marks the next goSubmitAccount call as a retry.
 													isFromCookiesOvertime = true;
 													goSubmitAccount();
 												}
@@ -1163,8 +1160,12 @@ public class AddAccountActivity extends BaseActivity {
 		        }
 				break;
 			// The camera writes to mCurrentPhotoFile through EXTRA_OUTPUT, so the path comes from
-			// that field rather than the returned intent, and is then sent to cropping.
+			// that field rather than the returned intent, and is then sent to cropping; a cancelled
+			// shot writes nothing and is ignored.
 			case CAMERA_WITH_DATA: {
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 		            String currentFilePath = mCurrentPhotoFile.getPath();
 		            Intent intent1 = new Intent(this, CropImageActivity.class);
 					intent1.putExtra("PATH", currentFilePath);
@@ -1253,10 +1254,6 @@ public class AddAccountActivity extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			goSubmitAccount();
-			// Bimp is cleared right after the request is started, before the server replies.
-			if (Bimp.tempSelectBitmap != null) {
-				Bimp.tempSelectBitmap.clear();
-			}
 		}
 
 	}

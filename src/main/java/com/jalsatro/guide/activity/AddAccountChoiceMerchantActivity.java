@@ -79,9 +79,8 @@ public class AddAccountChoiceMerchantActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					if (!isFromCookiesOvertime) {
-						dismissProgressDialog();
-					}
+					isFromCookiesOvertime = false;
+					dismissProgressDialog();
 					String returnstr = responseInfo.result;
 					Log.v(TAG, "onSuccess  " + returnstr);
 					if (TextUtils.isEmpty(returnstr)) {
@@ -94,11 +93,13 @@ public class AddAccountChoiceMerchantActivity extends BaseActivity {
 								isFromCookiesOvertime = false;
 								dismissProgressDialog();
 								JSONArray supplierlist = json.getJSONArray("supplierlist");
-								//清空列表
-								allAccountMerchant.removeAll(allAccountMerchant);
-								//添加 无
-								AccountMerchant merchantwu = new AccountMerchant("","","无");
-								allAccountMerchant.add(merchantwu);
+								if (currentpage == 0) {
+									//清空列表
+									allAccountMerchant.removeAll(allAccountMerchant);
+									//添加 无
+									AccountMerchant merchantwu = new AccountMerchant("","","无");
+									allAccountMerchant.add(merchantwu);
+								}
 								
 								List<AccountMerchant> tempAccountMerchant = new ArrayList<AccountMerchant>();
 								for (int i = 0; i < supplierlist.length(); i++) {//添加 服务器数据

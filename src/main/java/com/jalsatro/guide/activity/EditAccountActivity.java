@@ -709,8 +709,7 @@ public class EditAccountActivity extends BaseActivity {
 					ToastUtils.showToast(this, "您的记账数字有两个小数点");
 					return;
 				}
-				int subInt = Integer.parseInt(sub);
-				if (subInt >= 100) {
+				if (sub.length() > 2) {
 					ToastUtils.showToast(this, "您的记账数字小数点后保留两位");
 					return;
 				}
@@ -849,9 +848,8 @@ public class EditAccountActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						if (!isFromCookiesOvertime) {
-							dismissProgressDialog();
-						}
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr = response.result;
 						Log.v(TAG, "onSuccess  " + returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
@@ -1130,6 +1128,9 @@ public class EditAccountActivity extends BaseActivity {
 		}
 
 		case CAMERA_WITH_DATA: {
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			String cameraFilePath = mCurrentPhotoFile.getPath();
 			Intent cropIntent = new Intent(this,
 					CropImageActivity.class);
@@ -1253,10 +1254,6 @@ public class EditAccountActivity extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			goSubmitAccount();
-			if (Bimp.tempSelectBitmap != null) {
-				Bimp.tempSelectBitmap.clear();
-			}
-
 		}
 
 	}

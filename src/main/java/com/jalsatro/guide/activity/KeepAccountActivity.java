@@ -166,7 +166,7 @@ public class KeepAccountActivity extends BaseActivity {
 											"您的借款数字有两个小数点");
 									return;
 								}
-								if (Integer.parseInt(sub) >= 100) {
+								if (sub.length() > 2) {
 									ToastUtils.showToast(mContext,
 											"您的借款数字小数点后保留两位");
 									return;

@@ -102,6 +102,19 @@ public class AlbumTest extends TestSupport {
 		assertEquals(new File(dir, "p2.jpg").getPath(), Bimp.tempSelectBitmap.get(0).getImagePath());
 		assertEquals(8, ((ViewPager) gallery.findViewById(R.id.gallery01)).getAdapter().getCount());
 
+		// 提交 refused (no team stored yet), then again: the bill takes the eight picks
+		login("13800138000", "123456");
+		add.findViewById(R.id.mealfee).performClick();
+		add.findViewById(R.id.account_1).performClick();
+		add.findViewById(R.id.account_submit).performClick();
+		waitUntil(() -> "提交失败".equals(lastToast()));
+		String billTeam = "album-test-" + UUID.randomUUID();
+		SharedPreferenceUtil.getInstance(app).insertStringData("uteamid", billTeam);
+		add.findViewById(R.id.account_submit).performClick();
+		waitUntil(() -> "提交成功".equals(lastToast()));
+		String bills = request("http://www.tourguide.example/app/billList?teamid=" + billTeam);
+		assertTrue(bills, bills.matches("(?s).*\"billimage\":\"(\\w+\\.jpg@@){8}\".*"));
+
 		// a saved bill's pictures: 删除 answers the keys left
 		String team = "album-test-" + UUID.randomUUID();
 		login("13800138000", "123456");
