@@ -190,7 +190,7 @@ public class EditAccountActivity extends BaseActivity {
 		} else {
 			showLoading2("正在加载");
 			RequestParams params = new RequestParams();
-			String url = "http://www.guide-app.example/app/getBillDetail?billdetailid="
+			String url = "https://www.guide-app.example/app/getBillDetail?billdetailid="
 					+ billDetail.getUuid();
 			Log.v(TAG, "url " + url);
 			Xutils.loadData(HttpRequest.HttpMethod.GET, url, params,
@@ -841,7 +841,7 @@ public class EditAccountActivity extends BaseActivity {
 		params.addBodyParameter("bills", jsonarr.toString());
 		Log.v(TAG, "bills " + jsonarr.toString());
 
-		String url = "http://www.guide-app.example/app/addBill";
+		String url = "https://www.guide-app.example/app/addBill";
 		Log.v(TAG, "url " + url);
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
