@@ -594,15 +594,12 @@ public class AddReViewTourActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// During a cookie-refresh retry the dialog stays up until the result is
-						// known; a success or an error then dismisses it.
-						if (!isFromCookiesOvertime) {// 如果不是因为cookies过期，要关闭对话框
-							dismissProgressDialog();
-						}
+						// Every answer, a retry's after a cookie refresh too, closes the dialog.
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr = arg0.result;
 						Log.v(TAG, "onSuccess  " + returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
-							dismissProgressDialog();
 							ToastUtils.showToast(AddReViewTourActivity.this,
 									"提交失败");
 						} else {
@@ -622,7 +619,6 @@ public class AddReViewTourActivity extends BaseActivity {
 									String err = json.getString("error");
 									ErrorInfo info = JSON.parseObject(err,
 											ErrorInfo.class);
-									dismissProgressDialog();
 									// Non-success replies go through the cookie-refresh check with
 									// the server error code. If the refresh succeeds, the same
 									// review is sent again.
@@ -636,7 +632,6 @@ public class AddReViewTourActivity extends BaseActivity {
 											});
 								}
 							} catch (JSONException e) {
-								dismissProgressDialog();
 								e.printStackTrace();
 							}
 						}

@@ -255,9 +255,8 @@ public class AddTouristActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						if (!isFromCookiesOvertime) {
-							dismissProgressDialog();		
-						}
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr=response.result;
 						Log.v(TAG, "returnstr  "+returnstr);
 						
@@ -298,7 +297,6 @@ public class AddTouristActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							dismissProgressDialog();
 							ToastUtils.showToast(AddTouristActivity.this,"保存失败");
 						}
 					}

@@ -153,13 +153,11 @@ public class AdviceActivity extends BaseActivity {
 								@Override
 								public void onSuccess(
 										ResponseInfo<String> response) {
-									if (!isFromCookiesOvertime) {
-										dismissProgressDialog();
-									}
+									isFromCookiesOvertime = false;
+									dismissProgressDialog();
 									String returnstr = response.result;
 									Log.v(TAG, "onSuccess  " + returnstr);
 									if (TextUtils.isEmpty(returnstr)) {
-										dismissProgressDialog();
 										ToastUtils.showToast(
 												AdviceActivity.this, "提交失败");
 									} else {
@@ -196,7 +194,6 @@ public class AdviceActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											dismissProgressDialog();
 											ToastUtils.showToast(
 													AdviceActivity.this, "提交失败");
 										}

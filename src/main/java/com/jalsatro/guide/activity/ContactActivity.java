@@ -98,9 +98,8 @@ public class ContactActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-            	if(!isFromCookiesOvertime){
-	               dismissProgressDialog();
-            	}
+            	isFromCookiesOvertime = false;
+            	dismissProgressDialog();
 	            final String returnstr = arg0.result;
 	            Log.v(TAG, "returnstr  "+returnstr);
 	            JSONObject mJson;
@@ -144,7 +143,6 @@ public class ContactActivity extends BaseActivity {
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
-	                dismissProgressDialog();
 	                noEvent.setVisibility(View.VISIBLE);
 	            }
 	

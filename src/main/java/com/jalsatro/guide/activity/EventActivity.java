@@ -92,9 +92,8 @@ public class EventActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-            	if(!isFromCookiesOvertime){
-            		dismissProgressDialog();
-            	}
+            	isFromCookiesOvertime = false;
+            	dismissProgressDialog();
                
                 final String returnstr = arg0.result;
                 Log.v(TAG, "returnstr  "+returnstr);
@@ -129,14 +128,12 @@ public class EventActivity extends BaseActivity {
                      		
                      		@Override
                      		public void fail() {
-                     			dismissProgressDialog();
                      			noEvent.setVisibility(View.VISIBLE);
                      			ToastUtils.showToast(mContext, error.getInfo());
                      		}
                      	});
                     }
                 } catch (JSONException e) {
-                    dismissProgressDialog();
                     noEvent.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }

@@ -56,9 +56,8 @@ public class MessageListActivity extends BaseActivity{
         Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                if (!isFromCookiesOvertime) {
-                    dismissProgressDialog();
-                }
+                isFromCookiesOvertime = false;
+                dismissProgressDialog();
                 String returnstr = arg0.result;
                 Log.v(TAG, "returnstr  " + returnstr);
                 try {
@@ -96,7 +95,6 @@ public class MessageListActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dismissProgressDialog();
                     noMessage.setVisibility(View.VISIBLE);
                 }
             }

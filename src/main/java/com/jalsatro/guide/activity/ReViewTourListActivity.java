@@ -121,16 +121,12 @@ public class ReViewTourListActivity extends BaseActivity{
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// On a retry after a cookie refresh the loading dialog is kept up here. It
-						// is dismissed by a "success" result, which also clears the flag, or when
-						// the load fails.
-						if (!isFromCookiesOvertime){
-							dismissProgressDialog();
-						}
+						// Every answer, a retry's after a cookie refresh too, closes the loading dialog.
+						isFromCookiesOvertime = false;
+						dismissProgressDialog();
 						String returnstr=arg0.result;
 						Log.v(TAG, "onSuccess  "+returnstr);
 						if (TextUtils.isEmpty(returnstr)) {
-							dismissProgressDialog();
 							ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 							// Each outcome calls endload so the pull-refresh indicator does not
 							// keep spinning.
@@ -203,8 +199,8 @@ public class ReViewTourListActivity extends BaseActivity{
 								} else {//返回结果失败
 									// The "error" value is parsed by fastjson into ErrorInfo. Its
 									// code decides whether a cookie refresh and retry happen;
-									// fail() closes the dialog, reports the failure and stops
-									// the pull indicator.
+									// fail() only reports the failure and stops the pull
+									// indicator.
 									String err = json.getString("error");
 									ErrorInfo error = JSON.parseObject(err,ErrorInfo.class);
 									doCookiesRefresh(error.getCode(), new Xutils.CookiesRequestCallback() {
@@ -220,7 +216,6 @@ public class ReViewTourListActivity extends BaseActivity{
 										
 										@Override
 										public void fail() {
-											dismissProgressDialog();
 											ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 											XListViewUtil.endload(act_reviewtourlist_listview);
 											
@@ -232,7 +227,6 @@ public class ReViewTourListActivity extends BaseActivity{
 								}
 
 							} catch (JSONException e) {
-								dismissProgressDialog();
 								ToastUtils.showToast(ReViewTourListActivity.this, "加载失败");
 								XListViewUtil.endload(act_reviewtourlist_listview);
 								e.printStackTrace();

@@ -96,8 +96,8 @@ public class ScenseDetailActivity extends BaseActivity {
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 			@Override
 			    public void onSuccess(ResponseInfo<String> arg0) {
-				if(!isFromCookiesOvertime)
-			    	dismissProgressDialog();
+				isFromCookiesOvertime = false;
+				dismissProgressDialog();
 				 	String returnstr = arg0.result;
 				 	Log.v(TAG, "returnstr  " + returnstr);
 				 	try {
@@ -133,7 +133,6 @@ public class ScenseDetailActivity extends BaseActivity {
 						}else{
 						   String err = mJson.getString("error");
 						   final ErrorInfo error = JSON.parseObject(err, ErrorInfo.class);
-						   dismissProgressDialog();
 						   doCookiesRefresh(error.getCode(), error.getInfo(), new Xutils.CookiesRequestCallback() {
 							  @Override
 							  public void success() {
@@ -143,7 +142,6 @@ public class ScenseDetailActivity extends BaseActivity {
 						   });
 						}
 					} catch (JSONException e) {
-						dismissProgressDialog();
 						ToastUtils.showToast(mContext, "加载失败");
 						e.printStackTrace();
 					}	

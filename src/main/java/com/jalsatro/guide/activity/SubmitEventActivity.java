@@ -292,11 +292,10 @@ public class SubmitEventActivity extends BaseActivity {
         Xutils.loadData(HttpRequest.HttpMethod.POST, "http://www.tourguide.example/app/addEventReport", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                // On a resubmit after a cookie refresh, the flag keeps the dialog opened by
-                // showLoading2 until the reply is checked. The success and error branches dismiss it.
-                if (!isFromCookiesOvertime) {
-                    dismissProgressDialog();
-                }
+                // Every reply, a resubmit's after a cookie refresh too, closes the dialog opened by
+                // showLoading2.
+                isFromCookiesOvertime = false;
+                dismissProgressDialog();
                 String returnstr = arg0.result;
                 Log.v(TAG, "returnstr  " + returnstr);
                 try {
@@ -312,7 +311,6 @@ public class SubmitEventActivity extends BaseActivity {
                     } else {
                         String err = mJson.getString("error");
                         ErrorInfo error = JSON.parseObject(err, ErrorInfo.class);
-                        dismissProgressDialog();
                         // When the server reports an error, the error is passed to
                         // doCookiesRefresh. If the refresh succeeds, the same event is submitted
                         // again with isFromCookiesOvertime set.
@@ -324,7 +322,6 @@ public class SubmitEventActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    dismissProgressDialog();
                     e.printStackTrace();
                 }
 

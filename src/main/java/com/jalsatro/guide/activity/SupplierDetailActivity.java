@@ -109,11 +109,9 @@ public class SupplierDetailActivity extends BaseActivity {
 		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// On a retry after a cookie refresh the flag is true, so the dialog is kept until
-				// the result is read below.
-				if (!isFromCookiesOvertime) {
-					dismissProgressDialog();
-				}
+				// Every answer, a retry's after a cookie refresh too, closes the loading dialog.
+				isFromCookiesOvertime = false;
+				dismissProgressDialog();
 				String returnstr = responseInfo.result;
 				Log.v(TAG, "returnstr  " + returnstr);
 				JSONObject mJson;
@@ -184,7 +182,6 @@ public class SupplierDetailActivity extends BaseActivity {
 						String err = mJson.getString("error");
 						ErrorInfo error = JSON.parseObject(err,
 								ErrorInfo.class);
-						dismissProgressDialog();
 						doCookiesRefresh(error.getCode(),
 								error.getInfo(),
 								new Xutils.CookiesRequestCallback() {
@@ -198,7 +195,6 @@ public class SupplierDetailActivity extends BaseActivity {
 								});
 					}
 				} catch (JSONException e) {
-					dismissProgressDialog();
 					ToastUtils.showToast(mContext, "加载失败");
 					e.printStackTrace();
 				}
