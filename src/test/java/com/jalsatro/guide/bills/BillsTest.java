@@ -256,6 +256,8 @@ public class BillsTest extends TestSupport {
 
 		firstLine(list).performClick();
 		EditAccountActivity edit = open(EditAccountActivity.class, nextStarted(list));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing()); // the bill's detail has loaded, before it is edited
 		assertEquals("05月02日", text(edit, R.id.addaccount_time));
 		assertEquals("50", text(edit, R.id.account_value));
 
