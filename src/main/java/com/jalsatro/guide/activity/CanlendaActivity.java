@@ -83,9 +83,9 @@ public class CanlendaActivity extends BaseActivity{
 			@Override
 			public void onClick (int position){
 				// Cells with no tour show the no-team dialog instead of returning a result.
-				if (days.containsKey(Integer.valueOf(position))){
+				if (days.containsKey(position)){
 					Intent intent = new Intent();
-					intent.putExtra("teamid", teamList.get(days.get(Integer.valueOf(position))).getUuid());
+					intent.putExtra("teamid", teamList.get(days.get(position)).getUuid());
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
