@@ -910,11 +910,11 @@ public class IndexActivity extends BaseActivity {
 				Xutils.loadData(HttpRequest.HttpMethod.POST, url, entity, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo1) {
-						String returnstr = responseInfo1.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String returnstr = responseInfo.result;
 						try {
-							JSONObject mJson1 = new JSONObject(returnstr);
-							String result = mJson1.getString("result");
+							JSONObject mJson = new JSONObject(returnstr);
+							String result = mJson.getString("result");
 							if ("success".equalsIgnoreCase(result)) {
 								if (saveGuide != null && saveGuide.size() > 0) {
 									saveCheckinSpot(saveGuide);
@@ -1230,7 +1230,7 @@ public class IndexActivity extends BaseActivity {
 
 	private void httpGetHomeInfo() {
 		showLoading2("加载中");
-		RequestParams params11 = new RequestParams();
+		RequestParams params = new RequestParams();
 		String url = null;
         if(type==1)
             url = "https://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=left";
@@ -1241,7 +1241,7 @@ public class IndexActivity extends BaseActivity {
 		if(type==3)
 			url = "https://www.guide-server.example/app/home?teamid=" + SharedPreferenceUtil.getInstance(mContext).getStringValue("uteamid", "") + "&flag=center";
 
-		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params11, new RequestCallBack<String>() {
+		Xutils.loadData(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
