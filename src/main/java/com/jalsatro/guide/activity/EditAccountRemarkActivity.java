@@ -174,7 +174,7 @@ public class EditAccountRemarkActivity extends BaseActivity {
 				}else{
 					Intent intent=new Intent();
 					intent.putExtra("remark", remark);
-					setResult(123, intent);
+					setResult(EditAccountActivity.EditRemark, intent);
 					finish();
 					
 				}
