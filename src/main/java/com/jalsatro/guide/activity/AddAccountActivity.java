@@ -293,7 +293,7 @@ public class AddAccountActivity extends BaseActivity {
 								calendar.set(year, monthOfYear, dayOfMonth);
 								long TimeInMillis = calendar.getTimeInMillis();
 								
-								long l = TimeInMillis - (new Date().getTime());
+								long diff = TimeInMillis - (new Date().getTime());
 								
 								String PlanDate = (String) DateFormat
 										.format("yyyy-MM-dd",
