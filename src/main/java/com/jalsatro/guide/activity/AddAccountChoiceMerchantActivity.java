@@ -48,7 +48,7 @@ public class AddAccountChoiceMerchantActivity extends BaseActivity {
 	TextView nearstationfilter_search;
 	List<AccountMerchant> allAccountMerchant = new ArrayList<AccountMerchant>();
 	List<AccountMerchant> searchAccountMerchant = new ArrayList<AccountMerchant>();
-	AddAccountChoiceMerchantActivity.Adapter adapter = new AddAccountChoiceMerchantActivity.Adapter();
+	Adapter adapter = new Adapter();
 	int currentpage = 0;
 	int pagesize = 20;
 	String cname = "";
