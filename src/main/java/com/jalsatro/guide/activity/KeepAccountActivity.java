@@ -648,7 +648,6 @@ public class KeepAccountActivity extends BaseActivity {
 			holder.keepaccount_item_accounttype.setText(billDetail.getCtitle());
 			String yusuan = billDetail.getNamount();
 			String ctype = billDetail.getCtype();
-			billDetail.getNloan();
 			
 			if (!TextUtils.isEmpty(yusuan) && yusuan.startsWith(".")) {
 				yusuan = "0" + yusuan;
