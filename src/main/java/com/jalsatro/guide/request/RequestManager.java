@@ -556,8 +556,7 @@ public class RequestManager {
             } else {
                 // Any earlier download is deleted first; content becomes the file path, not the
                 // body.
-                File file = new File(new StringBuilder(String.valueOf(path))
-                        .append(fileName).toString());
+                File file = new File(path + fileName);
                 File filepath = new File(path);
                 if (!filepath.exists()) {
                     filepath.mkdirs();
@@ -573,8 +572,7 @@ public class RequestManager {
                 while ((count = in.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                 }
-                res.content = new StringBuilder(String.valueOf(path)).append(
-                        fileName).toString();
+                res.content = path + fileName;
                 fos.close();
             }
 
