@@ -483,7 +483,7 @@ public class MyInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:// 调用Gallery返回的
 				Uri uri = data.getData();
