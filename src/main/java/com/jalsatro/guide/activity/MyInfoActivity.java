@@ -499,8 +499,7 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			case CAMERA_CROP_DATA:
 				// 处理结果
-				String returnedPath = data.getStringExtra("PATH");
-				path = returnedPath;
+				path = data.getStringExtra("PATH");
 				UploadAvatar();
 				break;
 			case CAMERA_WITH_DATA:// 照相机程序返回的,再次调用图像剪辑程序去修剪图像
