@@ -483,7 +483,7 @@ public class MyInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:// 调用Gallery返回的
 				Uri uri = data.getData();
@@ -499,8 +499,7 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			case CAMERA_CROP_DATA:
 				// 处理结果
-				String returnedPath = data.getStringExtra("PATH");
-				path = returnedPath;
+				path = data.getStringExtra("PATH");
 				UploadAvatar();
 				break;
 			case CAMERA_WITH_DATA:// 照相机程序返回的,再次调用图像剪辑程序去修剪图像
