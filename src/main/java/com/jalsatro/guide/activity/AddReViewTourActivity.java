@@ -215,7 +215,7 @@ public class AddReViewTourActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
 		// -1 is Activity.RESULT_OK. Cancelled picks and crops are ignored.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
 		// Gallery pick: resolve the content Uri to a file path, then send it through the crop
