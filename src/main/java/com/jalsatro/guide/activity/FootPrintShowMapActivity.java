@@ -50,10 +50,10 @@ public class FootPrintShowMapActivity extends BaseActivity {
 		// the offline map cache directory.
 		MapsInitializer.sdcardDir = OffLineMapUtils.getSdCacheDir(this);
         // initdata() reads these three fields; any extra not supplied stays null.
-        Intent t=getIntent();
-        title=t.getStringExtra("title");
-        latitude=t.getStringExtra("latitude");
-        longitude=t.getStringExtra("longitude");
+        Intent intent=getIntent();
+        title=intent.getStringExtra("title");
+        latitude=intent.getStringExtra("latitude");
+        longitude=intent.getStringExtra("longitude");
         setContentView(R.layout.act_footprintshowmap);
         initview();
 
