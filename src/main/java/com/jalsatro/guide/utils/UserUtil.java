@@ -96,11 +96,11 @@ public class UserUtil {
 	/**
 	 * 储存真实姓名
 	 */
-	public static void setCname(Context context, String cusername) {
+	public static void setCname(Context context, String cname) {
 		SharedPreferences sp = context.getSharedPreferences("user", 0);
 		SharedPreferences.Editor edit = sp.edit();
 		// Stored under "cname", a key apart from "cusername", whatever the parameter is called.
-		edit.putString("cname", cusername);
+		edit.putString("cname", cname);
 		edit.commit();
 	}
 
@@ -109,8 +109,8 @@ public class UserUtil {
 	 */
 	public static String getCname(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("user", 0);
-		String cusername = sp.getString("cname", "");
-		return cusername;
+		String cname = sp.getString("cname", "");
+		return cname;
 	}
 
 	/**
