@@ -214,7 +214,7 @@ public class AddReViewTourActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
-		// -1 is Activity.RESULT_OK. Cancelled picks and crops are ignored.
+		// Cancelled picks and crops are ignored.
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {

@@ -37,8 +37,7 @@ public class UserUtil {
 	 * 储存七牛域名
 	 */
 	public static void setQiniudnurl(Context context, String qiniudnurl) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// Each key literal appears in both the setter and its getter, and the two must stay
 		// identical.
@@ -50,7 +49,7 @@ public class UserUtil {
 	 * 获取七牛域名
 	 */
 	public static String getQiniudnurl(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String qiniudnurl = sp.getString("qiniudnurl", "");
 		return qiniudnurl;
 	}
@@ -59,7 +58,7 @@ public class UserUtil {
 	 * 储存手机串号
 	 */
 	public static void setUuid(Context context, String uuid) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("uuid", uuid);
 		edit.commit();
@@ -69,7 +68,7 @@ public class UserUtil {
 	 * 获取手机串号
 	 */
 	public static String getUuid(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String uuid = sp.getString("uuid", "");
 		return uuid;
 	}
@@ -78,7 +77,7 @@ public class UserUtil {
 	 * 储存用户登录名
 	 */
 	public static void setCusername(Context context, String cusername) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("cusername", cusername);
 		edit.commit();
@@ -88,7 +87,7 @@ public class UserUtil {
 	 * 获取用户登录名
 	 */
 	public static String getCusername(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String cusername = sp.getString("cusername", "");
 		return cusername;
 	}
@@ -97,9 +96,8 @@ public class UserUtil {
 	 * 储存真实姓名
 	 */
 	public static void setCname(Context context, String cname) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		// Stored under "cname", a key apart from "cusername", whatever the parameter is called.
 		edit.putString("cname", cname);
 		edit.commit();
 	}
@@ -108,7 +106,7 @@ public class UserUtil {
 	 * 获取真实姓名
 	 */
 	public static String getCname(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String cname = sp.getString("cname", "");
 		return cname;
 	}
@@ -117,7 +115,7 @@ public class UserUtil {
 	 * 储存用户头像
 	 */
 	public static void setCavatar(Context context, String cavatar) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("cavatar", cavatar);
 		edit.commit();
@@ -127,7 +125,7 @@ public class UserUtil {
 	 * 获取用户头像
 	 */
 	public static String getCavatar(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String cavatar = sp.getString("cavatar", "");
 		return cavatar;
 	}
@@ -136,7 +134,7 @@ public class UserUtil {
 	 * 储存客户流水指定的地点
 	 */
 	public static void setAddbilllocation(Context context, String addbilllocation) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("addbilllocation", addbilllocation);
 		edit.commit();
@@ -146,7 +144,7 @@ public class UserUtil {
 	 * 获取客户流水指定的地点
 	 */
 	public static String getAddbilllocation(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String addbilllocation = sp.getString("addbilllocation", "");
 		return addbilllocation;
 	}
@@ -155,7 +153,7 @@ public class UserUtil {
 	 * 储存客户流水指定的类型
 	 */
 	public static void setAddbilltype(Context context, int type) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("addbilltype", type);
 		edit.commit();
@@ -165,7 +163,7 @@ public class UserUtil {
 	 * 获取客户流水指定的类型
 	 */
 	public static int getAddbilltype(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		// Returns 0 both when 0 was stored and when nothing was stored.
 		int addbilltype = sp.getInt("addbilltype", 0);
 		return addbilltype;
@@ -175,7 +173,7 @@ public class UserUtil {
 	 * 储存当前所在地址城市
 	 */
 	public static void setLocationCity(Context context, String locationcity) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("locationcity", locationcity);
 		edit.commit();
@@ -185,7 +183,7 @@ public class UserUtil {
 	 * 获取当前所在地址城市
 	 */
 	public static String getLocationCity(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String locationcity = sp.getString("locationcity", "");
 		return locationcity;
 	}
@@ -194,7 +192,7 @@ public class UserUtil {
 	 * 储存当前所在地址信息
 	 */
 	public static void setLocationAddress(Context context, String locationaddress) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("locationaddress", locationaddress);
 		edit.commit();
@@ -204,7 +202,7 @@ public class UserUtil {
 	 * 获取当前所在地址信息
 	 */
 	public static String getLocationAddress(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String locationaddress = sp.getString("locationaddress", "");
 		return locationaddress;
 	}
@@ -213,7 +211,7 @@ public class UserUtil {
 	 * 存储当前所在地区
 	 */
 	public static void setLocationDistrict(Context context, String locationDistrict) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("locationDistrict", locationDistrict);
 		edit.commit();
@@ -223,7 +221,7 @@ public class UserUtil {
 	 * 获取当前所在地区
 	 */
 	public static String getLocationDistrict(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String locationDistrict = sp.getString("locationDistrict", "");
 		return locationDistrict;
 	}
@@ -232,7 +230,7 @@ public class UserUtil {
 	 * 储存当前坐标信息经度
 	 */
 	public static void setLocationLongitude(Context context, String locationlongitude) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// Coordinates are kept as text, so callers parse them and must handle an unset empty
 		// value.
@@ -244,7 +242,7 @@ public class UserUtil {
 	 * 获取当前坐标信息经度
 	 */
 	public static String getLocationLongitude(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String locationlongitude = sp.getString("locationlongitude", "");
 		return locationlongitude;
 	}
@@ -253,7 +251,7 @@ public class UserUtil {
 	 * 储存当前坐标信息纬度
 	 */
 	public static void setLocationLatitude(Context context, String locationlatitude) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("locationlatitude", locationlatitude);
 		edit.commit();
@@ -263,7 +261,7 @@ public class UserUtil {
 	 * 获取当前坐标信息纬度
 	 */
 	public static String getLocationLatitude(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String locationlatitude = sp.getString("locationlatitude", "");
 		return locationlatitude;
 	}
@@ -272,7 +270,7 @@ public class UserUtil {
 	 * 储存程序是否第一次运行
 	 */
 	public static void setfirstrun(Context context, boolean firstrun) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("firstrun", firstrun);
 		edit.commit();
@@ -282,7 +280,7 @@ public class UserUtil {
 	 * 获取程序是否第一次运行
 	 */
 	public static boolean getfirstrun(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		// Defaults to true, so a fresh install reads as a first run until false is stored.
 		boolean firstrun = sp.getBoolean("firstrun", true);
 		return firstrun;
@@ -292,7 +290,7 @@ public class UserUtil {
 	 * 储存用户所代表供应商ID
 	 */
 	public static void setusupplierid(Context context, String usupplierid) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("usupplierid", usupplierid);
 		edit.commit();
@@ -302,7 +300,7 @@ public class UserUtil {
 	 * 获取用户所代表供应商ID
 	 */
 	public static String getusupplierid(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String usupplierid = sp.getString("usupplierid", "");
 		return usupplierid;
 	}
@@ -311,7 +309,7 @@ public class UserUtil {
 	 * 储存供应商类别
 	 */
 	public static void setsuppliertype(Context context, String suppliertype) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("suppliertype", suppliertype);
 		edit.commit();
@@ -321,7 +319,7 @@ public class UserUtil {
 	 * 获取供应商类别
 	 */
 	public static String getsuppliertype(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String suppliertype = sp.getString("suppliertype", "");
 		return suppliertype;
 	}
@@ -330,7 +328,7 @@ public class UserUtil {
 	 * 储存供应商名
 	 */
 	public static void setsuppliername(Context context, String suppliername) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("suppliername", suppliername);
 		edit.commit();
@@ -340,7 +338,7 @@ public class UserUtil {
 	 * 获取供应商名
 	 */
 	public static String getsuppliername(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String suppliername = sp.getString("suppliername", "");
 		return suppliername;
 	}
@@ -349,7 +347,7 @@ public class UserUtil {
 	 * 储存带路人已签到的地点
 	 */
 	public static void saveCheckinTouringSpot(Context context, String ccontent) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// The whole value is replaced, nothing appended, so callers must pass the complete set of
 		// spots each time.
@@ -361,13 +359,13 @@ public class UserUtil {
 	 * 获取带路人已签到的地点信息
 	 */
 	public static String getCheckinTouringSpots(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		return sp.getString(CHECKIN_TOURING_SPOT, "");
 	}
 
 	/** 储存带路轨迹 */
 	public static void saveGuideTrackRecord(Context context, String spots) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// Replaces any earlier track completely with the string passed in.
 		edit.putString(RECORD_GUIDE_TRACK, spots);
@@ -376,7 +374,7 @@ public class UserUtil {
 
 	/** 获取带路轨迹 */
 	public static String getGuideTrackRecord(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("user", 0);
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		return sp.getString(RECORD_GUIDE_TRACK, "");
 	}
 }
