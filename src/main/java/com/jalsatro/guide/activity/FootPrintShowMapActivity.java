@@ -77,7 +77,7 @@ public class FootPrintShowMapActivity extends BaseActivity {
         LatLng marker1 =new LatLng(Latitude, Longitude);
         // Centers first, then zooms to level 16 around that center.
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 16   ));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
         MarkerOptions markerOption1 = new MarkerOptions()
                 .anchor(0.5f, 0.5f) //图标在图标中间
                 .position(marker1).icon(BitmapDescriptorFactory.fromResource(R.drawable.dingwei_mapcenter))

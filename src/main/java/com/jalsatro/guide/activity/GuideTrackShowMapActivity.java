@@ -90,7 +90,7 @@ public class GuideTrackShowMapActivity extends BaseActivity {
 			Double Longitude = Double.parseDouble(longitude);
 			LatLng marker1 = new LatLng(Latitude, Longitude);
 			aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
-			aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 18));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
 		}
 		// Asks for a fresh location; recentering then happens in GetLocationSuccessBroadcast,
 		// which listens for Constant.GetLocationSuccess.
